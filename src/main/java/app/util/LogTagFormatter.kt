@@ -1,0 +1,27 @@
+package app.util
+
+import android.os.Build
+import oc.b_2
+
+/**
+ * Logger 标签 格式化器
+ */
+class LogTagFormatter : b_2.b_3() {
+
+    override fun C(element: StackTraceElement): String {
+        var tag = "(${element.fileName}:${element.lineNumber})"
+        // Tags over 23 characters are rejected before API 26, so only older devices truncate.
+        if (tag.length > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            tag = tag.substring(0, MAX_TAG_LENGTH)
+        }
+        return tag
+    }
+
+    companion object {
+
+        /**
+         * 最大的标签长度
+         */
+        const val MAX_TAG_LENGTH = 23
+    }
+}

@@ -1,0 +1,89 @@
+package com.evrevia.zbdj.ui.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bytedance.sdk.djx.model.DJXDrama
+import com.evrevia.zbdj.R
+import com.evrevia.zbdj.app.AppAdapter
+import com.evrevia.zbdj.ui.activity.DjPlayActivity
+import com.evrevia.zbdj.widget.RoundImageView
+import com.hjq.shape.view.ShapeTextView
+
+class ViewHistoryAdapter(val mContext: Context) : AppAdapter<DJXDrama>(mContext) {
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): AppAdapter<DJXDrama>.AppViewHolder {
+        return ViewHolder()
+    }
+
+    inner class ViewHolder : AppAdapter<DJXDrama>.AppViewHolder(R.layout.item_view_history) {
+
+        private val thumbView by lazy { findViewById<RoundImageView?>(R.id.dj_thumb) }
+
+        private val labelView by lazy { findViewById<ShapeTextView?>(R.id.label_name) }
+
+        private val typeView by lazy {
+            findViewById<TextView?>(R.id.textView2)
+        }
+
+        private val episodeView by lazy { findViewById<TextView?>(R.id.textView3) }
+        private val titleView by lazy { findViewById<TextView?>(R.id.textView5) }
+        private val playNumView by lazy { findViewById<TextView?>(R.id.play_num) }
+
+        private val viewCountView by lazy { findViewById<TextView?>(R.id.view_count) }
+
+        private fun startPlay(item: DJXDrama, view: View?) {
+            // Playback starts at item.index, the same episode number shown as the last one
+            // watched.
+            DjPlayActivity.start(mContext, item.id, item.index)
+        }
+
+        override fun bindData(position: Int) {
+            val item = getItem(position)
+
+            thumbView?.run {
+                Glide.with(mContext).load(item.coverImage).into(this)
+            }
+
+            playNumView?.run {
+                text = item.favoriteCount.toString()
+            }
+
+            viewCountView?.run {
+                text = "已看到第${item.index}集"
+            }
+
+            // The label is only shown for dramas created within the last three days
+            val createTime = System.currentTimeMillis() / 1000 - item.createTime
+            labelView?.run {
+                // An age of exactly 259200 still shows the label because the test is strict. A
+                // future createTime gives a negative age and also shows it.
+                visibility = if (createTime > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
+            }
+
+            typeView?.run {
+                text = item.type
+            }
+
+            // Only status 0 maps to the finished text. Every other value shows the ongoing text.
+            val status = if (item.status == 0) "已完结" else "连载中"
+
+            episodeView?.run {
+                text = status + "共" + item.total + "集"
+            }
+
+            titleView?.run {
+                text = item.title
+            }
+
+            // The listener is replaced on each bind, so a recycled holder opens the item it
+            // currently shows.
+            getItemView().setOnClickListener { startPlay(item, it) }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package ms.bz.bd.device;
+
+import android.content.Context;
+
+public class ManagedInstallStarter extends InstallStarter {
+    public ManagedInstallStarter(Context context, s4.ResultListener listener, s4.InstallConfig config) {
+        super(context, listener, config);
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        if (((AppLogger.Settings) s4.LoggerProvider.get()).isEnabled()) {
+            com.bytedance.bdinstall.oaid.j_2.a(context).m();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!installer.isStarted()) {
+            installer.start();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ms.bz.bd.device;
+
+import java.util.Arrays;
+
+final class StackTraceStringProvider extends CommandDispatcher.BaseHandler {
+
+    public StackTraceStringProvider() {}
+
+    @Override
+    public Object handle(int i, long j, String str, Object obj) throws Throwable {
+        Throwable throwable = CallTracer.getInstance().getThrowable();
+        if (throwable != null) {
+            return Arrays.toString(throwable.getStackTrace());
+        }
+        return "";
+    }
+}
