@@ -1,14 +1,14 @@
 package app.util
 
 import android.os.Build
-import oc.b_2
+import timber.log.Timber
 
 /**
  * Logger 标签 格式化器
  */
-class LogTagFormatter : b_2.b_3() {
+class LogTagFormatter : Timber.DebugTree() {
 
-    override fun C(element: StackTraceElement): String {
+    override fun createStackElementTag(element: StackTraceElement): String {
         var tag = "(${element.fileName}:${element.lineNumber})"
         // Tags over 23 characters are rejected before API 26, so only older devices truncate.
         if (tag.length > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

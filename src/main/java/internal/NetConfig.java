@@ -1,0 +1,7 @@
+package internal;
+
+/**
+ * A tracking instance's NetConfig part, as app.tracking.AppLogApi hands it in and out.
+ */
+public interface NetConfig {
+}

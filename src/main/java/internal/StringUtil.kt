@@ -1,0 +1,7 @@
+package internal
+
+class StringUtil {
+    companion object {
+        fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+    }
+}

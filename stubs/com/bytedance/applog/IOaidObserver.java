@@ -1,0 +1,5 @@
+/* Stand-in for the AppLog SDK's IOaidObserver (the SDK is not served): the type that app.tracking.AppLogApi names. */
+package com.bytedance.applog;
+
+public interface IOaidObserver {
+}
