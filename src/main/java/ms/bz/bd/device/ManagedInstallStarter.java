@@ -11,7 +11,7 @@ public class ManagedInstallStarter extends InstallStarter {
     public void onInit() {
         super.onInit();
         if (((AppLogger.Settings) s4.LoggerProvider.get()).isEnabled()) {
-            com.bytedance.bdinstall.oaid.j_2.a(context).m();
+            new OaidServiceClient(context).queryIdentifier(null);
         }
     }
 

@@ -1,0 +1,9 @@
+package api;
+
+public interface ConfigFlags {
+    boolean useFirstKeySuffix();
+
+    boolean useSecondKeySuffix();
+
+    boolean useThirdKeySuffix();
+}

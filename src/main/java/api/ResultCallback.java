@@ -1,0 +1,5 @@
+package api;
+
+public interface ResultCallback {
+    void onResult(Object data);
+}

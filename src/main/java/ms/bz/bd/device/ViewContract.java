@@ -1,0 +1,5 @@
+package ms.bz.bd.device;
+
+public interface ViewContract {
+    void present(Object data);
+}
