@@ -63,7 +63,7 @@ object AppPrefs {
         get() = "1.2"
 
     val baseUrl: String
-        get() = "https://api.example/"
+        get() = System.getProperty(HttpManager.BASE_URL_PROPERTY, "https://api.example/")
 
     val versionCode: Int
         get() = 12

@@ -223,14 +223,14 @@ class BrowserActivity: AppActivity(), StatusHost, g_2 {
      * before that model is set to null.
      */
     private fun saveLog() {
-        ( b8.b_2.i(this).b(SortVideoApi().apply {
+        ( com.hjq.http.EasyHttp.post(this).api(SortVideoApi().apply {
             message =    UserManager.torriVelModel?.message
             slotId = UserManager.torriVelModel?.slotId?.toLong()
             rewardSettingId = UserManager.torriVelModel?.rewardSettingId?.toLong()
             rewardName="激励红包"
             uuid = AppPrefs.uuid
-        }) as j8.k_2).s(object : h8.a_2<HttpData<Void>>(this) {
-            override fun S(data: HttpData<Void>) {
+        }) as com.hjq.http.request.PostRequest).request(object : com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
+            override fun onSucceed(data: HttpData<Void>) {
                 //提示成功
                Logger.d("保存日志成功")
             }

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import callback.HttpCallback
+import com.hjq.http.listener.HttpCallback
 import com.blankj.utilcode.util.l_2
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -39,7 +39,7 @@ import com.hjq.base.FragmentPagerAdapter
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import dialog.MessageDialog
-import easyhttp.EasyHttp
+import com.hjq.http.EasyHttp
 import logging.Logger
 import manager.ActivityManager
 import manager.UserManager
@@ -254,7 +254,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * as the package.
      */
     fun checkWithdrawOrder(){
-        EasyHttp.get(this).apiPath("api/app/user-bill/getWithdrawOrder")
+        EasyHttp.get(this).api("api/app/user-bill/getWithdrawOrder")
             .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSucceed(data: JSONObject) {

@@ -19,7 +19,7 @@ import android.widget.TextView
 import aop.LogOp
 import aop.SingleClick
 
-import b8.b_2
+import com.hjq.http.EasyHttp
 
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
@@ -36,7 +36,7 @@ import com.hjq.widget.view.SubmitButton
 
 import dialog.MessageDialog
 
-import h8.a_2
+import com.hjq.http.listener.HttpCallback
 
 import manager.ButtonStateManager
 
@@ -145,13 +145,13 @@ class LoginActivity : AppActivity(),
                     uuid = AppPrefs.getUuid()
                 }
 
-                b_2.i(this)
-                    .b(LoginApi().apply {
+                EasyHttp.post(this)
+                    .api(LoginApi().apply {
                         setPhone(phoneInput?.text.toString())
                         setPassword(passwordInput?.text.toString())
                         setUuid(uuid)
                     })
-                    .s(LoginCallback(this))
+                    .request(LoginCallback(this))
 
                 return
             }
@@ -203,14 +203,14 @@ class LoginActivity : AppActivity(),
             SocialClient.getDeviceId()?.let { AppPrefs.setUuid(it) }
             uuid = AppPrefs.getUuid()
         }
-        val requestApi = b_2.i(this)
-            .b(LoginApi().apply {
+        val requestApi = EasyHttp.post(this)
+            .api(LoginApi().apply {
                 setPhone(data?.getId())
                 setNickName(data?.getName())
                 setInviteCode(inviteCode)
                 setUuid(uuid)
             })
-        requestApi.s(LoginCallback(this))
+        requestApi.request(LoginCallback(this))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -290,14 +290,14 @@ class LoginActivity : AppActivity(),
     }
 
     // 登录服务器登录结果
-    private class LoginCallback(activity: LoginActivity) : a_2<HttpData<LoginApi.Bean?>>(activity) {
+    private class LoginCallback(activity: LoginActivity) : HttpCallback<HttpData<LoginApi.Bean?>>(activity) {
         private val activity: LoginActivity
 
         init {
             this.activity = activity
         }
 
-        override fun S(data: HttpData<LoginApi.Bean?>) {
+        override fun onSucceed(data: HttpData<LoginApi.Bean?>) {
             // The token is stored with the "Bearer " prefix before startDjxLogin runs.
             AppPrefs.setToken("Bearer " + data.getToken())
             activity.startDjxLogin()
@@ -307,8 +307,8 @@ class LoginActivity : AppActivity(),
             }, 1000)
         }
 
-        override fun r0(e1: Exception?) {
-            super.r0(e1)
+        override fun onFail(e1: Exception?) {
+            super.onFail(e1)
             // 延迟一秒显示失败状态
             activity.postDelayed({
                 showErrorState()
@@ -326,10 +326,10 @@ class LoginActivity : AppActivity(),
             }, 1000)
         }
 
-        override fun z0(call: Call) {
+        override fun onEnd(call: Call) {
         }
 
-        override fun x(call: Call) {
+        override fun onStart(call: Call) {
             activity.commitButton?.r()
         }
 
@@ -344,11 +344,11 @@ class LoginActivity : AppActivity(),
      * Fetches a sign token from the server and passes the "msg" field to DJXSdk login.
      */
     fun startDjxLogin() {
-        b_2.e(this)
-            .d("api/app/adreward/videoSign")
-            .s(object : a_2<JSONObject>(this) {
+        EasyHttp.get(this)
+            .api("api/app/adreward/videoSign")
+            .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
-                override fun S(data: JSONObject) {
+                override fun onSucceed(data: JSONObject) {
                     val token: String? = data.getString("msg")
                     if (token == null) {
                         return

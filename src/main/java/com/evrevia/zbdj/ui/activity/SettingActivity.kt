@@ -18,10 +18,10 @@ import dialog.MessageDialog.MessageDialogBuilder
 import dialog.MessageDialog.MessageDialogListener
 import dialog.TipDialog.TipDialogBuilder
 import dialog.UpdateDialog
-import callback.HttpCallback
+import com.hjq.http.listener.HttpCallback
 import util.ThemeHelper
 import cache.CacheHelper
-import http.HttpClient
+import com.hjq.http.EasyHttp
 import aspect.SingleClick
 import widget.SwitchButton
 import widget.SwitchButton.CheckedChangeListener
@@ -44,8 +44,8 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
     override fun initData() {
         cacheBar?.E(ThemeHelper.barStyle(this))
 
-        HttpClient.get(this).api("api/app/config/appVersion")
-            .execute(object : HttpCallback<JSONObject>(this) {
+        EasyHttp.get(this).api("api/app/config/appVersion")
+            .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSucceed(result: JSONObject) {
                     // A reply without "data" leaves both labels hidden.
@@ -164,7 +164,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.sb_setting_update -> {
-                HttpClient.get(this).api("api/app/config/appVersion").execute(AppUpdateCallback(this@SettingActivity))
+                EasyHttp.get(this).api("api/app/config/appVersion").request(AppUpdateCallback(this@SettingActivity))
             }
 
             R.id.sb_setting_agreement -> {
@@ -191,7 +191,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                 }
             }
 
-            R.id.sb_setting_exit -> HttpClient.post(this).api(LogoutApi()).execute(LogoutCallback(this))
+            R.id.sb_setting_exit -> EasyHttp.post(this).api(LogoutApi()).request(LogoutCallback(this))
 
             R.id.sb_setting_destroy -> {
                 MessageDialogBuilder(this)

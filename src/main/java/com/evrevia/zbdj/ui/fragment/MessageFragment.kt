@@ -9,8 +9,8 @@ import com.evrevia.zbdj.app.TitleBarFragment
 import com.evrevia.zbdj.http.api.SortVideoApi
 import com.evrevia.zbdj.http.model.HttpData
 import com.evrevia.zbdj.ui.activity.HomeActivity
-import b8.b_2
-import h8.a_2
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallback
 import app.util.AppPrefs
 
 /**
@@ -100,8 +100,8 @@ class MessageFragment : TitleBarFragment<HomeActivity>() {
      * here.
      */
     private fun saveWatchLog(map: Map<String, Any>?) {
-        b_2.i(this)
-            .b(SortVideoApi().apply {
+        EasyHttp.post(this)
+            .api(SortVideoApi().apply {
                 // Safe casts turn a missing key or unexpected type into null instead of throwing.
                 // For example, an Int group_id gives a null videoId.
                 videoTitle = map?.get("title") as? String
@@ -110,8 +110,8 @@ class MessageFragment : TitleBarFragment<HomeActivity>() {
                 videoTag = "观看短视频"
                 uuid = AppPrefs.getUuid()
             })
-            .s(object : a_2<HttpData<Void>>(this){
-                override fun S(data: HttpData<Void>) {
+            .request(object : HttpCallback<HttpData<Void>>(this){
+                override fun onSucceed(data: HttpData<Void>) {
                     Logger.d("保存日志成功")
                 }
             })

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.util.AppPrefs
 import user.UserManager
-import network.ApiClient
+import com.hjq.http.EasyHttp
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -34,7 +34,7 @@ import com.evrevia.zbdj.ui.activity.SettingActivity
 import com.evrevia.zbdj.ui.activity.ViewFavorActivity
 import com.evrevia.zbdj.ui.activity.ViewHistoryActivity
 import com.evrevia.zbdj.ui.adapter.ViewHistoryMineAdapter
-import callback.HttpCallback
+import com.hjq.http.listener.HttpCallback
 import org.json.JSONObject
 import util.ScreenUtils
 import click.SingleClick
@@ -132,7 +132,7 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
         refreshUserInfo()
 
         // These four requests are independent, and their callbacks may arrive in any order.
-        ApiClient.with(this)
+        EasyHttp.get(this)
             .api(UserInfoApi())
             .request(object : HttpCallback<HttpData<UserData>>(this) {
 
@@ -153,8 +153,8 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
                 }
             })
 
-        ApiClient.with(this)
-            .get("api/app/user-bill/summary/time-period?currency=rmb")
+        EasyHttp.get(this)
+            .api("api/app/user-bill/summary/time-period?currency=rmb")
             .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSucceed(data: JSONObject) {
@@ -175,8 +175,8 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
                 }
             })
 
-        ApiClient.with(this)
-            .get("api/app/user-bill/sumAmount?currency=coin")
+        EasyHttp.get(this)
+            .api("api/app/user-bill/sumAmount?currency=coin")
             .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSucceed(data: JSONObject) {
@@ -186,8 +186,8 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
                 }
             })
 
-        ApiClient.with(this)
-            .get("api/app/user-bill/sumAmount?currency=rmb")
+        EasyHttp.get(this)
+            .api("api/app/user-bill/sumAmount?currency=rmb")
             .request(object : HttpCallback<JSONObject>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSucceed(data: JSONObject) {
