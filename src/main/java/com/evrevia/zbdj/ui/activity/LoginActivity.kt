@@ -316,11 +316,11 @@ class LoginActivity : AppActivity(),
         }
 
         private fun showErrorState() {
-            activity.commitButton?.p(3000)
+            activity.commitButton?.showError(3000)
         }
 
         private fun showSuccessAndGoHome() {
-            activity.commitButton?.t()
+            activity.commitButton?.showSucceed()
             activity.postDelayed({
                 goToHome()
             }, 1000)
@@ -330,7 +330,7 @@ class LoginActivity : AppActivity(),
         }
 
         override fun x(call: Call) {
-            activity.commitButton?.r()
+            activity.commitButton?.showProgress()
         }
 
         private fun goToHome() {

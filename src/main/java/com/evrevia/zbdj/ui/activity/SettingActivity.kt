@@ -42,7 +42,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
 
 
     override fun initData() {
-        cacheBar?.E(ThemeHelper.barStyle(this))
+        cacheBar?.setRightText(ThemeHelper.barStyle(this))
 
         HttpClient.get(this).api("api/app/config/appVersion")
             .execute(object : HttpCallback<JSONObject>(this) {
@@ -186,7 +186,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                     CacheHelper.of(this@SettingActivity).clear()
                     withContext(Dispatchers.Main) {
                         // 回到主线程刷新设置项
-                        cacheBar?.E(ThemeHelper.barStyle(this@SettingActivity))
+                        cacheBar?.setRightText(ThemeHelper.barStyle(this@SettingActivity))
                     }
                 }
             }
