@@ -4,6 +4,16 @@ import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.request.RequestOptions
 import com.evrevia.zbdj.R
 import network.HttpManager
 import okhttp3.OkHttpClient
@@ -14,10 +24,10 @@ import java.io.InputStream
  * Glide 配置：缓存目录放在 app cache 的 glide 子目录下，磁盘上限 500MB；
  * 内存缓存和缓存池取默认计算值的 1.2 倍。
  */
-@q2.c_2
-class GlideConfig : l3.a_2() {
+@GlideModule
+class GlideConfig : AppGlideModule() {
 
-    override fun a(context: Context, builder: GlideBuilder) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
 
         // 设置磁盘缓存目录和缓存大小(500MB)
         val diskCacheFile = File(context.cacheDir, "glide")
@@ -29,21 +39,21 @@ class GlideConfig : l3.a_2() {
         if (!diskCacheFile.exists()) {
             diskCacheFile.mkdirs()
         }
-        builder.j { createDiskCache(diskCacheFile) }
+        builder.setDiskCache { createDiskCache(diskCacheFile) }
 
         // 设置内存缓存和缓存池，大小为默认计算值的 1.2 倍
-        val calculator = y2.l_2.a_2(context).a()
-        val memoryCacheSize = calculator.d()
-        val bitmapPoolSize = calculator.b()
+        val calculator = MemorySizeCalculator.Builder(context).build()
+        val memoryCacheSize = calculator.memoryCacheSize
+        val bitmapPoolSize = calculator.bitmapPoolSize
         // Both sizes are scaled by 1.2 and truncated, e.g. 10,000,000 becomes 12,000,000.
-        builder.q(y2.i_2((memoryCacheSize * 1.2).toLong()))
-        builder.e(x2.k_2((bitmapPoolSize * 1.2).toLong()))
+        builder.setMemoryCache(LruResourceCache((memoryCacheSize * 1.2).toLong()))
+        builder.setBitmapPool(LruBitmapPool((bitmapPoolSize * 1.2).toLong()))
 
         // 设置全局的请求参数
-        builder.h(
-            n3.i_2()
-                .x0(R.drawable.image_loading_ic)
-                .y(R.drawable.image_error_ic)
+        builder.setDefaultRequestOptions(
+            RequestOptions()
+                .placeholder(R.drawable.image_loading_ic)
+                .error(R.drawable.image_error_ic)
         )
     }
 
@@ -54,17 +64,17 @@ class GlideConfig : l3.a_2() {
         /**
          * 500 * 1024 * 1024 is 524,288,000 bytes, which still fits in an Int.
          */
-        private fun createDiskCache(diskCacheFile: File): y2.a_2 =
-            y2.e_2.c(diskCacheFile, DISK_CACHE_SIZE.toLong())
+        private fun createDiskCache(diskCacheFile: File): DiskCache =
+            DiskLruCacheWrapper.create(diskCacheFile, DISK_CACHE_SIZE.toLong())
     }
 
-    override fun b(context: Context, glide: Glide, registry: Registry) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // 图片网络请求复用项目里的 OkHttpClient
         val client: OkHttpClient = HttpManager.getInstance().client
         // Image loads use the same client instance that HttpManager returns, so changes to that
         // client also affect image traffic.
-        registry.y(b3.g_2::class.java, InputStream::class.java, a7.g_2.a_2(client))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 
-    override fun c(): Boolean = false
+    override fun isManifestParsingEnabled(): Boolean = false
 }
