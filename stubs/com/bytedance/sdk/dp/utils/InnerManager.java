@@ -9,4 +9,8 @@ public class InnerManager {
     public static Context getContext() {
         return sContext;
     }
+
+    public static void setContext(Context context) {
+        sContext = context;
+    }
 }

@@ -10,9 +10,9 @@ import com.evrevia.zbdj.app.TitleBarFragment
 import com.evrevia.zbdj.ui.activity.DjPlayActivity
 import com.evrevia.zbdj.ui.activity.HomeActivity
 import widget.CheckButton
-import djx.AdListenerProxy
-import djx.DramaListenerProxy
-import djx.DrawListenerProxy
+import app.djx.AdListenerProxy
+import app.djx.DramaListenerProxy
+import app.djx.DrawListenerProxy
 import app.djx.UnlockListenerProxy
 
 class FindFragment : TitleBarFragment<HomeActivity>(),
