@@ -12,9 +12,9 @@ import com.bytedance.sdk.djx.model.DJXOthers
 import com.bytedance.sdk.djx.model.DJXUser
 import com.evrevia.zbdj.app.AppApplication
 import com.evrevia.zbdj.ui.activity.LoginActivity
-import manager.AppHolder
+import manager.ActivityManager
 import network.HttpManager
-import toast.ToastHelper
+import toast.ToastUtils
 
 object AppPrefs {
     @JvmField
@@ -109,7 +109,7 @@ object AppPrefs {
         val isSimCardReady = telephonyManager.simState == TelephonyManager.SIM_STATE_READY
 
         if (!isSimCardReady && showDialog) {
-            ToastHelper.show("请插入SIM卡")
+            ToastUtils.show("请插入SIM卡")
         }
 
         return isSimCardReady
@@ -127,7 +127,7 @@ object AppPrefs {
         )
 
         if (isAdbEnabled == 1 && showDialog) {
-            ToastHelper.show("请关闭USB调试模式")
+            ToastUtils.show("请关闭USB调试模式")
         }
 
         return isAdbEnabled != 1
@@ -141,7 +141,7 @@ object AppPrefs {
         clearToken()
         if(goLogin) ActivityUtils.startActivity(LoginActivity::class.java)
 
-        AppHolder.getInstance().finishOtherActivities(LoginActivity::class.java)
+        ActivityManager.getInstance().finishOtherActivities(LoginActivity::class.java)
         DJXSdk.service().logout(LogoutCallback())
     }
 

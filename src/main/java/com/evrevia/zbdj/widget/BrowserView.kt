@@ -31,7 +31,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.util.AppPrefs
 import app.util.PermissionCallback
-import account.UserManager
+import manager.UserManager
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdDislike
@@ -60,9 +60,8 @@ import logging.Logger
 import permission.PermissionGroups
 import permission.PermissionRequest
 import org.json.JSONObject
-import utils.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import toast.ToastUtils
-import tracing.Tracer
 import action.BrowserAware
 import java.io.File
 import java.util.ArrayList
@@ -491,7 +490,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun buildBannerAdSlot(codeId:String,adHeight:Int): AdSlot {
         val defaultDisplay = ScreenUtils.getScreenWidth()
         return AdSlot.Builder()
-            .setUserID(UserManager.getUserData()?.userId.toString())//用户id,必填参数
+            .setUserID(UserManager.getUser()?.userId.toString())//用户id,必填参数
             .setCodeId(codeId)
             .setSupportDeepLink(true)
             .setAdCount(1)//请求广告数量
@@ -504,7 +503,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun buildFullScreenAdSlot(): AdSlot {
        return AdSlot.Builder()
-           .setUserID(UserManager.getUserData()?.userId.toString())//用户id,必填参数
+           .setUserID(UserManager.getUser()?.userId.toString())//用户id,必填参数
            .setCodeId("103522027") //广告位id
            .setOrientation(TTAdConstant.VERTICAL)
            .setMediationAdSlot(
@@ -520,7 +519,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun buildRewardAdSlot(codeId: String): AdSlot {
         return AdSlot.Builder()
-            .setUserID(UserManager.getUserData()?.userId.toString())//用户id,必填参数
+            .setUserID(UserManager.getUser()?.userId.toString())//用户id,必填参数
             .setCodeId(codeId) //广告位id
             .setOrientation(TTAdConstant.VERTICAL)
             .setMediationAdSlot(
@@ -799,7 +798,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Tracer.i("WebView shouldOverrideUrlLoading：%s", url)
+            logging.Logger.i("WebView shouldOverrideUrlLoading：%s", url)
             val scheme = Uri.parse(url).scheme ?: return false
             when (scheme) {
                 "http", "https" -> view.loadUrl(url)
@@ -863,8 +862,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
             val dialog = webView.getActivity() ?: return false
             TipDialog.TipDialogBuilder(dialog).setIcon(R.drawable.tips_warning_ic).setMessage(message).setCancelable(false).setListener(
-                object : BaseDialog.j_2 {
-                    override fun c(dialog: BaseDialog?) {
+                object : BaseDialog.OnDismissListener {
+                    override fun onDismiss(dialog: BaseDialog?) {
                         result.confirm()
                     }
                 }
@@ -994,8 +993,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
         }
 
-        private class FileChooserResultCallback(private val callback: ValueCallback<Array<Uri>>) : BaseActivity.b_2 {
-            override fun a(resultCode: Int, data: Intent?) {
+        private class FileChooserResultCallback(private val callback: ValueCallback<Array<Uri>>) : BaseActivity.OnActivityCallback {
+            override fun onActivityResult(resultCode: Int, data: Intent?) {
                 val result = ArrayList<Uri>()
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val uri = data.data

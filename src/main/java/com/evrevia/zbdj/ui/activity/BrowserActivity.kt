@@ -1,6 +1,6 @@
 package com.evrevia.zbdj.ui.activity
 
-import a9.Logger
+import logging.Logger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -13,7 +13,7 @@ import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
-import b7.UserManager
+import manager.UserManager
 import torrivel.TorriVelModel
 import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.AppActivity
@@ -23,15 +23,15 @@ import com.evrevia.zbdj.widget.BrowserView
 import com.evrevia.zbdj.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.util.AppPrefs
-import e9.f_2
-import h9.g_2
-import w6.StatusHost
-import x6.CheckNet
-import x6.LogOp
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import status.StatusHost
+import aop.CheckNet
+import aop.LogOp
 import java.io.File
 import java.io.FileOutputStream
 
-class BrowserActivity: AppActivity(), StatusHost, g_2 {
+class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
 
     companion object {
         private const val PATH_KEY: String = "path"
@@ -67,7 +67,7 @@ class BrowserActivity: AppActivity(), StatusHost, g_2 {
     }
 
     override fun initView() {
-        clearStatus()
+        showComplete()
         browserView?.run {
             setBrowserViewClient(PageClient())
             setBrowserChromeClient(ChromeClient(this))
@@ -203,7 +203,7 @@ class BrowserActivity: AppActivity(), StatusHost, g_2 {
         }
     }
 
-    override fun x0(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
 
         reload()
 
@@ -264,10 +264,10 @@ class BrowserActivity: AppActivity(), StatusHost, g_2 {
             sendBroadcast(intent)
 
             // 显示保存成功提示
-            s8.k_2.u( "图片已保存到相册")
+            toast.ToastUtils.show( "图片已保存到相册")
         } catch (e: Exception) {
             e.printStackTrace()
-            s8.k_2.u( "保存图片失败")
+            toast.ToastUtils.show( "保存图片失败")
         }
     }
 }

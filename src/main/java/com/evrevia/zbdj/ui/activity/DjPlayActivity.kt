@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import a9.Logger
-import b7.UserManager
+import logging.Logger
+import manager.UserManager
 import com.bytedance.sdk.djx.DJXRewardAdResult
 import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.interfaces.listener.IDJXDramaUnlockListener
@@ -31,9 +31,9 @@ import com.hjq.base.BaseDialog
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import app.util.AppPrefs
-import g7.LoadingDialog
-import g7.MessageDialog
-import x6.LogOp
+import dialog.LoadingDialog
+import dialog.MessageDialog
+import aop.LogOp
 import org.json.JSONObject
 
 class DjPlayActivity : AppActivity() {
@@ -153,7 +153,7 @@ class DjPlayActivity : AppActivity() {
                     val extraData =
                         "{\"message\":\"解锁短剧奖励\",\"advanceNo\":\"${advanceNo}\"}"
                     val adSlot =
-                        AdSlot.Builder().setUserID(UserManager.getUserData()?.userId.toString())
+                        AdSlot.Builder().setUserID(UserManager.getUser()?.userId.toString())
                             .setCodeId("YOUR_REWARD_AD_CODE_ID").setOrientation(1)
                             .setMediationAdSlot(
                                 MediationAdSlot.Builder().setMuted(false)

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hjq.http.listener.HttpCallback
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.ThreadUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -44,7 +44,7 @@ import logging.Logger
 import manager.ActivityManager
 import manager.UserManager
 import org.json.JSONObject
-import screen.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import toast.ToastUtils
 import token.TokenProvider
 import app.util.AppPrefs
@@ -330,7 +330,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * 保存图片到相册
      */
     fun saveBase64ImageAsync(base64Image: String) {
-        l_2.s0 {
+        ThreadUtils.runOnUiThread {
             saveBase64Image(base64Image)
         }
     }

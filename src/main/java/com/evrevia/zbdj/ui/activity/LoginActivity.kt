@@ -192,10 +192,10 @@ class LoginActivity : AppActivity(),
         }
 
         logoView?.let { imageView ->
-            a7.a_2.m(this)
-                .q(data?.getAvatar())
-                .j()
-                .l1(imageView)
+            com.evrevia.zbdj.http.glide.GlideApp.with(this)
+                .load(data?.getAvatar())
+                .circleCrop()
+                .into(imageView)
         }
 
         var uuid = AppPrefs.getUuid()

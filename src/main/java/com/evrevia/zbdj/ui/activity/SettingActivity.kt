@@ -22,7 +22,7 @@ import com.hjq.http.listener.HttpCallback
 import util.ThemeHelper
 import cache.CacheHelper
 import com.hjq.http.EasyHttp
-import aspect.SingleClick
+import aop.SingleClick
 import widget.SwitchButton
 import widget.SwitchButton.CheckedChangeListener
 import kotlinx.coroutines.Dispatchers
@@ -147,7 +147,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                             TipDialogBuilder(
                                 this@SettingActivity
                             )
-                                .setImage(R.drawable.tips_finish_ic)
+                                .setIcon(R.drawable.tips_finish_ic)
                                 .setMessage("账号注销已提交，为了保障您的权益，系统将再1个工作日内完成注销，感谢您的支持")
                                 .show()
                         }, 1000

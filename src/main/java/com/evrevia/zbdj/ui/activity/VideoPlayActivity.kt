@@ -93,7 +93,7 @@ open class VideoPlayActivity : AppActivity(), PlayerView.Listener {
 
     override fun createStatusBarConfig(): ImmersionBar {
         return super.createStatusBarConfig()
-            .hideBar(t7.a_2.FLAG_HIDE_BAR)
+            .hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
     }
 
     /**

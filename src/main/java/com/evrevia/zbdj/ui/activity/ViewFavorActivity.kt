@@ -10,7 +10,7 @@ import com.evrevia.zbdj.app.AppActivity
 import com.evrevia.zbdj.ui.adapter.ViewHistoryAdapter
 import com.evrevia.zbdj.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import log.Logger
+import logging.Logger
 import status.StatusHost
 
 class ViewFavorActivity : AppActivity(), StatusHost {
@@ -80,7 +80,7 @@ class ViewFavorActivity : AppActivity(), StatusHost {
                 if (viewHistoryAdapter.getCount() == 0) {
                     showEmpty()
                 } else {
-                    showContent()
+                    showComplete()
                 }
             }
         })

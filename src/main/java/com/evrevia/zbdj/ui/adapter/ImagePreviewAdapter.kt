@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.AppAdapter
 import com.github.chrisbanes.photoview.PhotoView
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
- * Items are image sources passed as strings to ImageLoader.
+ * Items are image sources passed as strings to Glide.
  */
 class ImagePreviewAdapter(context: Context) : AppAdapter<String>(context) {
 
@@ -24,7 +24,7 @@ class ImagePreviewAdapter(context: Context) : AppAdapter<String>(context) {
         val photoView: PhotoView by lazy { getItemView() as PhotoView }
 
         override fun onBindView(position: Int) {
-            ImageLoader.with(context)
+            Glide.with(context)
                 .load(getItem(position))
                 .into(photoView)
         }

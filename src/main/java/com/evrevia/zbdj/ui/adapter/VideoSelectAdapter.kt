@@ -11,7 +11,7 @@ import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.AppAdapter
 import com.evrevia.zbdj.ui.activity.VideoSelectActivity
 import com.evrevia.zbdj.widget.PlayerView
-import image.ImageLoader
+import com.bumptech.glide.Glide
 import util.FileSizeUtils
 
 class VideoSelectAdapter(context: Context, images: MutableList<VideoSelectActivity.VideoItem>) :
@@ -43,7 +43,7 @@ class VideoSelectAdapter(context: Context, images: MutableList<VideoSelectActivi
             val item = getItem(position)
 
             imageView?.run {
-                ImageLoader.with(this@VideoSelectAdapter.context).load(item.path).into(this)
+                Glide.with(this@VideoSelectAdapter.context).load(item.path).into(this)
             }
 
             checkBox?.run {

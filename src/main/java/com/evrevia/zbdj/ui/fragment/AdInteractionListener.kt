@@ -1,6 +1,6 @@
 package com.evrevia.zbdj.ui.fragment
 
-import log.Logger
+import logging.Logger
 import android.view.View
 import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd

@@ -14,18 +14,18 @@ import com.evrevia.zbdj.widget.BrowserView
 import com.evrevia.zbdj.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import action.StatusHost
+import status.StatusHost
 import aop.CheckNet
 import aop.LogOp
-import listener.RefreshListenerHost
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.util.AppPrefs
 
 import java.util.Locale
 
 import org.json.JSONObject
 
-class BrowserFragment : AppFragment<AppActivity>(), StatusHost, RefreshListenerHost {
+class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListener {
 
     //　静态成员变量
     companion object {
@@ -161,7 +161,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, RefreshListenerH
             val json =
                 """{"name":"${getString(pathKey)}","token":"${AppPrefs.token}"}"""
             browserView?.post { evaluateNativeEvent(this@BrowserFragment, json) }
-            hideHint()
+            showComplete()
         }
 
         override fun onReceivedError(
@@ -175,7 +175,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, RefreshListenerH
         }
 
         private fun retryReload(browserFragment: BrowserFragment) {
-            browserFragment.setHintRetryListener(object : StatusLayout.RetryListener {
+            browserFragment.showError(object : StatusLayout.OnRetryListener {
                 override fun onRetry(layout: StatusLayout) {
                     reload()
                 }

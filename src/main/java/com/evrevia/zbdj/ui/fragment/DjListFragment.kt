@@ -12,8 +12,8 @@ import com.evrevia.zbdj.other.GridSpaceDecoration
 import com.evrevia.zbdj.ui.activity.HomeActivity
 import com.evrevia.zbdj.ui.adapter.DjListAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e9.f_2
-import log.Logger
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import logging.Logger
 import aop.LogOp
 
 /**
@@ -84,7 +84,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
     /**
      * 刷新页面
      */
-    private fun refreshPage(it: f_2) {
+    private fun refreshPage(it: RefreshLayout) {
         // Resetting to 1 makes the success callback clear the adapter, so a pull-down refresh
         // replaces the list instead of appending to it.
         page = 1
@@ -94,7 +94,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
     /**
      * 加载更多页面
      */
-    private fun loadMorePage(it: f_2) {
+    private fun loadMorePage(it: RefreshLayout) {
         // Incremented before the request is sent, so loadData always asks for the next unseen
         // page.
         page++

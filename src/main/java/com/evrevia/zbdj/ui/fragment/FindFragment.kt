@@ -9,14 +9,14 @@ import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.TitleBarFragment
 import com.evrevia.zbdj.ui.activity.DjPlayActivity
 import com.evrevia.zbdj.ui.activity.HomeActivity
-import widget.CheckButton
+import widget.SwitchButton
 import app.djx.AdListenerProxy
 import app.djx.DramaListenerProxy
 import app.djx.DrawListenerProxy
 import app.djx.UnlockListenerProxy
 
 class FindFragment : TitleBarFragment<HomeActivity>(),
-    CheckButton.OnCheckedChangeListener {
+    SwitchButton.CheckedChangeListener {
 
     companion object {
 
@@ -41,7 +41,7 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
     private var hasTabs = false
 
 
-    override fun onCheckedChanged(button: CheckButton, checkedState: Boolean) {
+    override fun onCheckedChanged(button: SwitchButton, checkedState: Boolean) {
         setCheckedState(checkedState)
     }
 

@@ -1,6 +1,6 @@
 package com.evrevia.zbdj.ui.fragment
 
-import log.Logger
+import logging.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Handler
@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.AppPrefs
-import user.UserManager
+import manager.UserManager
 import com.hjq.http.EasyHttp
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -36,8 +36,8 @@ import com.evrevia.zbdj.ui.activity.ViewHistoryActivity
 import com.evrevia.zbdj.ui.adapter.ViewHistoryMineAdapter
 import com.hjq.http.listener.HttpCallback
 import org.json.JSONObject
-import util.ScreenUtils
-import click.SingleClick
+import com.blankj.utilcode.util.ScreenUtils
+import aop.SingleClick
 
 class MineFragment : TitleBarFragment<HomeActivity>() {
     private lateinit var viewHistoryMineAdapter: ViewHistoryMineAdapter

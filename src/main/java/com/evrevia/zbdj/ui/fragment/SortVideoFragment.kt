@@ -18,19 +18,19 @@ import com.evrevia.zbdj.ui.activity.BrowserActivity
 import com.evrevia.zbdj.widget.BrowserView
 import com.evrevia.zbdj.widget.StatusLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import refresh.RefreshLayout
-import listener.RefreshListenerHost
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.json.JSONArray
 import org.json.JSONObject
 import status.StatusHost
-import annotations.CheckNet
-import annotations.LogOp
+import aop.CheckNet
+import aop.LogOp
 import java.util.Locale
 
 /**
  * @className SortVideoFragment
  */
-class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, RefreshListenerHost{
+class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListener{
     companion object {
 
         const val PATH_ARG = "path"
@@ -157,7 +157,7 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, RefreshListene
                 // Pass the JSON as an escaped JS string literal
                 browserView?.evaluateJavascript("window.handleNativeEvent(${JSONObject.quote(json)})", null)
             }
-            onStatusHidden()
+            showComplete()
 
         }
 
@@ -168,7 +168,7 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, RefreshListene
             failingUrl: String
         ) {
             post {
-                setStatusListener(object : StatusLayout.StatusListener {
+                showError(object : StatusLayout.OnRetryListener {
                     override fun onRetry(layout: StatusLayout) {
                         reload()
                     }
