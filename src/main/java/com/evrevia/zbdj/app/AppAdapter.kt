@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
  * The app's list adapter: holds the items, and its view holders inflate their layout into the list they serve
  * and bind the item at their position.
  */
-abstract class AppAdapter<T>(private val context: Context) : RecyclerView.Adapter<AppAdapter<T>.AppViewHolder>() {
+abstract class AppAdapter<T>(val context: Context) : RecyclerView.Adapter<AppAdapter<T>.AppViewHolder>() {
 
     private val items: MutableList<T> = ArrayList()
     private var recyclerView: RecyclerView? = null
-
-    fun getContext(): Context = context
 
     fun getString(@StringRes id: Int): String = context.getString(id)
 
@@ -75,6 +73,7 @@ abstract class AppAdapter<T>(private val context: Context) : RecyclerView.Adapte
 
         fun getItemView(): View = itemView
 
-        fun <V : View> findViewById(@IdRes id: Int): V? = itemView.findViewById(id)
+        @Suppress("UNCHECKED_CAST")
+        fun <V : View?> findViewById(@IdRes id: Int): V? = itemView.findViewById<View>(id) as V?
     }
 }

@@ -2,10 +2,19 @@ package com.evrevia.zbdj.app
 
 import android.app.Application
 import android.content.Context
+import app.djx.DjxSdkHolder
+import app.util.AppPrefs
 import app.util.LogTagFormatter
+import com.bytedance.sdk.dp.DPSdk
+import com.evrevia.zbdj.http.model.RequestServer
 import manager.ActivityManager
+import network.HttpManager
 import timber.log.Timber
 
+/**
+ * The app's start: its context, the log, the activity list, the HTTP client on the app's server with the stored
+ * token, and the drama and feed SDKs.
+ */
 class AppApplication : Application() {
 
     override fun onCreate() {
@@ -13,6 +22,10 @@ class AppApplication : Application() {
         instance = this
         Timber.plant(LogTagFormatter())
         ActivityManager.getInstance().init(this)
+        HttpManager.getInstance().setServer(RequestServer())
+        AppPrefs.token.takeIf { it.isNotEmpty() }?.let { HttpManager.getInstance().addHeader("Authorization", it) }
+        DjxSdkHolder.init(this, null)
+        DPSdk.start(this) { success, message -> Timber.d("feed SDK start: $success, $message") }
     }
 
     companion object {

@@ -40,7 +40,8 @@ abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener, 
     @Suppress("UNCHECKED_CAST")
     fun getAttachActivity(): A? = activity as A?
 
-    fun <V : View> findViewById(@IdRes id: Int): V? = view?.findViewById(id)
+    @Suppress("UNCHECKED_CAST")
+    fun <V : View?> findViewById(@IdRes id: Int): V? = view?.findViewById<View>(id) as V?
 
     fun getString(key: String): String? = arguments?.getString(key)
 

@@ -87,7 +87,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     companion object {
         init {
-            WebView.setWebContentsDebuggingEnabled(AppPrefs.isDebug())
+            WebView.setWebContentsDebuggingEnabled(AppPrefs.isDebugMode)
         }
     }
 
@@ -192,7 +192,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                 object : PermissionCallback() {
                                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                                         if (all){
-                                            act.postSaveImage(base64Image)
+                                            act.saveImageFromPost(base64Image)
                                         }
                                     }
 

@@ -8,7 +8,7 @@ class RequestServer : RequestConfig {
     /**
      * The getter reads AppPrefs on every access, so a changed base URL applies to later requests.
      */
-    override val host: String get() = AppPrefs.getBaseUrl()
+    override val host: String get() = AppPrefs.baseUrl
     override val path: String get() = ""
     override val type: ContentType get() = ContentType.JSON
 }

@@ -55,7 +55,7 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
             context.startActivity(intent)
         }
     }
-    private val statusLayout: StatusLayout? by lazy { findViewById(R.id.hl_browser_hint) }
+    private val statusLayoutView: StatusLayout? by lazy { findViewById(R.id.hl_browser_hint) }
     private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.sl_browser_refresh) }
     private val browserView: BrowserView? by lazy { findViewById(R.id.wv_browser_view) }
     private val adBannerView: FrameLayout? by lazy { findViewById(R.id.ad_banner_view) }
@@ -83,15 +83,15 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
     }
 
     override fun getStatusLayout(): StatusLayout? {
-        return statusLayout
+        return statusLayoutView
     }
 
-    override fun initListener() {
+    override fun initData() {
         browserView?.observeLifecycle(this)
         if (getBooleanExtra(USE_REFLASHING_KEY)) {
-            refreshLayout?.i(this)
+            refreshLayout?.setOnRefreshListener(this)
         } else {
-            refreshLayout?.j0(false)
+            refreshLayout?.setEnableRefresh(false)
         }
     }
     @CheckNet
@@ -113,7 +113,7 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            refreshLayout?.u()
+            refreshLayout?.finishRefresh()
 
             this@BrowserActivity.setTitle(view.title)
 

@@ -243,7 +243,7 @@ class DjPlayActivity : AppActivity() {
             .request(object : HttpCallback<HttpData<JSONObject>>(this) {
                 override fun onSucceed(data: HttpData<JSONObject>) {
                     // The order number is taken from the response's msg field, not from its data.
-                    advanceNo = data.msg
+                    advanceNo = data.getMsg()
                     c?.let { placeOrder(it) }
                 }
                 override fun onFail(e: Exception?) {

@@ -73,13 +73,13 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * Page order 0–4 must match the tab order in initNavigation, so a tab position is also a pager
      * index.
      */
-    override fun initPages() {
+    override fun initData() {
         val adapter = FragmentPagerAdapter<AppFragment<*>>(this)
-        adapter.addFragment(MessageFragment.newInstance())
-        adapter.addFragment(HomeFragment.newInstance())
+        adapter.addFragment(MessageFragment.create())
+        adapter.addFragment(HomeFragment.create())
         adapter.addFragment(BrowserFragment.newInstance( "Welfare",true))
         adapter.addFragment(BrowserFragment.newInstance( "GroupChat",false))
-        adapter.addFragment(MineFragment.newInstance())
+        adapter.addFragment(MineFragment.createInstance())
         viewPager?.adapter = adapter
         // Must be set before onNewIntent below, which does nothing while pagerAdapter is null.
         pagerAdapter = adapter
@@ -110,7 +110,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * Item order must match the page order in initPages; switchToPage and switchToFragment accept
      * only positions 0–4.
      */
-    override fun initNavigation() {
+    override fun initView() {
         val adapter = NavigationAdapter(this)
         adapter.addItem(
             NavigationAdapter.MenuItem(
@@ -191,7 +191,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
         val adWidth = ScreenUtils.getScreenWidth()
         // 创建广告位
         val adSlot = AdSlot.Builder()
-            .setUserID(UserManager.getUser()?.getUserId().toString())
+            .setUserID(UserManager.getUser()?.userId.toString())
             .setCodeId(codeId) //广告槽位的id 必传参数
             .setImageAcceptedSize(adWidth, adHeight) // px单位 必传
             .build()
@@ -389,7 +389,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis-lastResumeTime>=30000){
             lastResumeTime=currentTimeMillis
-            if(!AppPrefs.isAdHidden()){
+            if(!AppPrefs.isAdHidden){
                 //恢复时，显示广告
                 Handler(Looper.getMainLooper()).postDelayed({
                     loadBannerAd(this@HomeActivity, "YOUR_BANNER_CODE_ID", 250)

@@ -96,7 +96,7 @@ class LoginActivity : AppActivity(),
 
         // The phone and password fields are shown only in debug mode, the one path that reads
         // them.
-        if (!AppPrefs.isDebugMode()) {
+        if (!AppPrefs.isDebugMode) {
             phoneInput?.visibility = View.GONE
             passwordInput?.visibility = View.GONE
         }
@@ -122,7 +122,7 @@ class LoginActivity : AppActivity(),
                 .show();
         }
 
-        if (AppPrefs.isDebugMode()) {
+        if (AppPrefs.isDebugMode) {
             phoneInput?.setText("YOUR_ACCOUNT")
             passwordInput?.setText("YOUR_PASSWORD")
         }
@@ -136,13 +136,13 @@ class LoginActivity : AppActivity(),
         if (view == commitButton) {
             // Debug mode logs in with the typed phone and password and returns before any
             // clipboard or WeChat step.
-            if (AppPrefs.isDebugMode()) {
-                var uuid = AppPrefs.getUuid()
+            if (AppPrefs.isDebugMode) {
+                var uuid = AppPrefs.uuid
                 // An unset uuid is filled from the device id once and stored, so later logins
                 // reuse it. If no device id comes back, the stored value stays as it was.
                 if (uuid == "") {
-                    SocialClient.getDeviceId()?.let { AppPrefs.setUuid(it) }
-                    uuid = AppPrefs.getUuid()
+                    SocialClient.getDeviceId()?.let { AppPrefs.uuid = it }
+                    uuid = AppPrefs.uuid
                 }
 
                 EasyHttp.post(this)
@@ -198,10 +198,10 @@ class LoginActivity : AppActivity(),
                 .into(imageView)
         }
 
-        var uuid = AppPrefs.getUuid()
+        var uuid = AppPrefs.uuid
         if (uuid == "") {
-            SocialClient.getDeviceId()?.let { AppPrefs.setUuid(it) }
-            uuid = AppPrefs.getUuid()
+            SocialClient.getDeviceId()?.let { AppPrefs.uuid = it }
+            uuid = AppPrefs.uuid
         }
         val requestApi = EasyHttp.post(this)
             .api(LoginApi().apply {
@@ -299,7 +299,7 @@ class LoginActivity : AppActivity(),
 
         override fun onSucceed(data: HttpData<LoginApi.Bean?>) {
             // The token is stored with the "Bearer " prefix before startDjxLogin runs.
-            AppPrefs.setToken("Bearer " + data.getToken())
+            AppPrefs.token = "Bearer " + data.getToken()
             activity.startDjxLogin()
             // 延迟一秒显示成功状态，再延迟一秒跳转到首页
             activity.postDelayed({

@@ -37,8 +37,8 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
 
     private val updateLabel: TextView? by lazy { findViewById<TextView>(R.id.sb_update_lab) }
 
-    override val layoutId: Int
-        get() = R.layout.setting_activity
+    override fun getLayoutId(): Int
+        = R.layout.setting_activity
 
 
     override fun initData() {
@@ -57,7 +57,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                     // 123 and is compared against the stored version code; a non-numeric part
                     // makes toInt throw.
                     val appVersionCode = version.replace(".", "")
-                    if (appVersionCode.toInt() > AppPrefs.getVersionCode()) {
+                    if (appVersionCode.toInt() > AppPrefs.versionCode) {
                         updateNewLabel?.visibility = View.VISIBLE
                     } else {
                         updateLabel?.visibility = View.VISIBLE
@@ -97,7 +97,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
             val safeLabel = data.getString("apkRemark")
             // The same flattened comparison decides between the update dialog and the no-update
             // toast; setForceUpdate(false) lets the user dismiss the dialog.
-            if (appVersionCode.toInt() > AppPrefs.getVersionCode()) {
+            if (appVersionCode.toInt() > AppPrefs.versionCode) {
                 UpdateDialog.UpdateDialogBuilder(activity)
                     .setVersionName(version)
                     .setForceUpdate(false)

@@ -59,16 +59,16 @@ class ViewFavorActivity : AppActivity(), StatusHost {
                 Logger.d(
                     "获取短剧列表失败:$i,$s"
                 )
-                refreshLayout?.u()
-                refreshLayout?.U()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
             }
 
             override fun onSuccess(djxDramas: List<DJXDrama>?, map: Map<String?, Any>?) {
                 Logger.d(
                     "获取短剧列表成功:$djxDramas,$map"
                 )
-                refreshLayout?.u()
-                refreshLayout?.U()
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 // The first page replaces the list, so a refresh does not duplicate items; later
                 // pages append.
                 if (page == 1) {

@@ -18,7 +18,7 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
     private val refreshLayout: SmartRefreshLayout? by lazy {
         findViewById(R.id.refresh)
     }
-    private val statusLayout: StatusLayout? by lazy {
+    private val statusLayoutView: StatusLayout? by lazy {
         findViewById(R.id.status_layout)
     }
 
@@ -43,14 +43,14 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
 
         refreshLayout?.let {
 
-            it.i {
+            it.setOnRefreshListener {
                 // Resetting to 1 makes the success callback clear the adapter, so a refresh
                 // replaces the list instead of appending.
                 page = 1
                 loadDramaHistory()
             }
 
-            it.p0 {
+            it.setOnLoadMoreListener {
                 // Advances before loading so the next call fetches the following page and its rows
                 // are appended.
                 page++
@@ -64,7 +64,7 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
     }
 
     override fun getStatusLayout(): StatusLayout? {
-        return statusLayout
+        return statusLayoutView
     }
 
     /**
@@ -78,8 +78,8 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
                 override fun onError(code: Int, msg: String?) {
                     toast(msg)
                     Logger.d("获取短剧列表失败:$code,$msg")
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
 
                 }
 
@@ -88,8 +88,8 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
                     extra: MutableMap<String, Any>?
                 ) {
                     Logger.d("获取短剧列表成功:$dramaInfoList,$extra")
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     // Only the first page clears old rows; later pages add to what is already
                     // shown.
                     if (page == 1) viewHistoryAdapter.clearData()

@@ -48,7 +48,7 @@ class DjListAdapter(mContext: Context) : AppAdapter<DJXDrama>(mContext) {
             name?.text = item.title
             // Set on every bind so a recycled row opens the drama now bound to it.
             getItemView().setOnClickListener { _ ->
-                DjPlayActivity.launch(hostContext, item.id)
+                DjPlayActivity.start(hostContext, item.id)
             }
         }
     }

@@ -39,7 +39,7 @@ class VideoSelectAdapter(context: Context, images: MutableList<VideoSelectActivi
         private val durationView by lazy { findViewById<TextView?>(R.id.tv_video_select_duration) }
         private val sizeView by lazy { findViewById<TextView?>(R.id.tv_video_select_size) }
 
-        override fun bindData(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
 
             imageView?.run {

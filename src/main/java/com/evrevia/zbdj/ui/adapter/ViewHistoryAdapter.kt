@@ -43,7 +43,7 @@ class ViewHistoryAdapter(val mContext: Context) : AppAdapter<DJXDrama>(mContext)
             DjPlayActivity.start(mContext, item.id, item.index)
         }
 
-        override fun bindData(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
 
             thumbView?.run {

@@ -39,7 +39,7 @@ class ViewHistoryMineAdapter(val mContext: Context) : AppAdapter<DJXDrama>(mCont
             DjPlayActivity.start(mContext, item.id, item.index)
         }
 
-        override fun bindData(position: Int) {
+        override fun onBindView(position: Int) {
             val item = getItem(position)
 
             thumbView?.run {

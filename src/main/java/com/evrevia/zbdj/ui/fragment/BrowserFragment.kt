@@ -66,22 +66,22 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
 
     override fun initView() {
         browserView ?: return
-        browserView!!.browserViewClient = BrowserWebViewClient()
-        browserView!!.browserChromeClient = BrowserView.BrowserChromeClient(browserView!!)
-        browserView!!.adContainerLayout = bannerView
+        browserView!!.setBrowserViewClient(BrowserWebViewClient())
+        browserView!!.setBrowserChromeClient(BrowserView.BrowserChromeClient(browserView!!))
+        browserView!!.setAdContainerLayout(bannerView)
         // Every route loads the same bundled page, and the route name must be applied before
         // loadUrl so the page opens on it.
         browserView!!.applyRouterName(getString(pathKey))
         browserView!!.loadUrl("file:///android_asset/dist/index.html")
     }
 
-    override fun initEvents() {
+    override fun initData() {
         browserView?.observeLifecycle(this)
         // The refresh listener is registered only when the argument is true.
         if (getBoolean(useReflashing_key)) {
-            refreshLayout?.i(this)
+            refreshLayout?.setOnRefreshListener(this)
         } else {
-            refreshLayout?.j0(false)
+            refreshLayout?.setEnableRefresh(false)
         }
     }
 
@@ -121,7 +121,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
             if (getString(pathKey) == "GroupChat") {
                 // Only GroupChat submits, and only when a reward-valid order exists and the view
                 // is not in list mode.
-                if (browserView?.orderData != null && browserView?.orderData!!.isRewardValid && browserView?.isListMode == false) {
+                if (browserView?.orderData != null && browserView?.orderData!!.isRewardValid && browserView?.listMode == false) {
                     browserView?.submitOrder()
                 }
             }
@@ -155,7 +155,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            refreshLayout?.u()
+            refreshLayout?.finishRefresh()
             // The page receives the route name and the stored token only after loading finishes,
             // so its handler exists by then.
             val json =

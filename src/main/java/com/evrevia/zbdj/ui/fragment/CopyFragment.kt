@@ -20,6 +20,6 @@ class CopyFragment : AppFragment<CopyActivity>() {
     override fun initView() {
     }
 
-    override fun initEvents() {
+    override fun initData() {
     }
 }

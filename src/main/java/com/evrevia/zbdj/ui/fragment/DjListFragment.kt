@@ -56,11 +56,11 @@ class DjListFragment : AppFragment<HomeActivity>() {
     override fun getLayoutId(): Int = R.layout.fragment_dj_list
 
     override fun initView() {
-        categoryName = getArgumentString(CATEGORY_NAME_KEY)
+        categoryName = getString(CATEGORY_NAME_KEY)
 
         // 初始化RecycleView
         recyclerView?.let { recyclerView ->
-            recyclerView.layoutManager = GridLayoutManager(getHostActivity(), 3)
+            recyclerView.layoutManager = GridLayoutManager(getAttachActivity(), 3)
             // The adapter is assigned only when the recycler view is found, and both request
             // callbacks depend on it.
             adapter = DjListAdapter(requireContext())
@@ -75,9 +75,9 @@ class DjListFragment : AppFragment<HomeActivity>() {
 
         refreshLayout?.let {
             // 设置下拉刷新监听
-            it.i { refreshPage(it) }
+            it.setOnRefreshListener { refreshPage(it) }
             // 设置上拉加载监听
-            it.p0 { loadMorePage(it) }
+            it.setOnLoadMoreListener { loadMorePage(it) }
         }
     }
 
@@ -125,8 +125,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
                     Logger.d("获取推荐短剧列表成功:$list,$map")
                     // The same two refreshLayout calls also run in onError, so the layout is
                     // settled however the request ends.
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     // This reads page when the callback runs, not when the request was sent.
                     if (page == 1) {
                         adapter.clear()
@@ -136,8 +136,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
 
                 override fun onError(code: Int, msg: String?) {
                     Logger.d("获取推荐短剧列表失败:$code,$msg")
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             }
         )
@@ -151,8 +151,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
             object : IDJXService.IDJXDramaCallback {
                 override fun onSuccess(list: List<DJXDrama?>?, map: Map<String?, Any?>?) {
                     Logger.d("获取短剧列表成功:$list,$map")
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                     if (page == 1) {
                         adapter.clear()
                     }
@@ -161,8 +161,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
 
                 override fun onError(code: Int, msg: String?) {
                     Logger.d("获取短剧列表失败:$code,$msg")
-                    refreshLayout?.u()
-                    refreshLayout?.U()
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
             }
         )

@@ -42,7 +42,7 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
 
 
     override fun onCheckedChanged(button: SwitchButton, checkedState: Boolean) {
-        setCheckedState(checkedState)
+        hasTabs = checkedState
     }
 
     override fun getLayoutId(): Int {
@@ -60,11 +60,11 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
         val factory = DJXSdk.factory()
         val param = DJXWidgetDrawParams.obtain().apply {
             adOffset(0) //底部广告位偏移量
-            drawContentType(mDrawContentType) //设置剧场加载的短剧数据类型
-            drawChannelType(mDrawChannelType) //剧场频道
-            hideChannelName(mDrawChannelType == 1) //隐藏频道名
-            hideDramaInfo(mIsHideDramaInfo) //隐藏短剧信息
-            hideDramaEnter(mIsHideDramaEnter) //隐藏短剧支持参与的按钮
+            drawContentType(contentType) //设置剧场加载的短剧数据类型
+            drawChannelType(channelType) //剧场频道
+            hideChannelName(channelType == 1) //隐藏频道名
+            hideDramaInfo(hasTabs) //隐藏短剧信息
+            hideDramaEnter(hasTabs) //隐藏短剧支持参与的按钮
             hideClose(false, null) //回调返回关闭按钮点击事件
             listener(DrawListenerProxy(null)) //设置剧场监听
             adListener(AdListenerProxy(null)) //设置广告监听

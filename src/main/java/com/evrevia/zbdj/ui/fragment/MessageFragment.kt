@@ -108,7 +108,7 @@ class MessageFragment : TitleBarFragment<HomeActivity>() {
                 videoId = map?.get("group_id") as? Long
                 userId = 0
                 videoTag = "观看短视频"
-                uuid = AppPrefs.getUuid()
+                uuid = AppPrefs.uuid
             })
             .request(object : HttpCallback<HttpData<Void>>(this){
                 override fun onSucceed(data: HttpData<Void>) {

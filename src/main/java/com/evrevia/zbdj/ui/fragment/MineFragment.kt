@@ -137,14 +137,14 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
             .request(object : HttpCallback<HttpData<UserData>>(this) {
 
                 override fun onSucceed(data: HttpData<UserData>) {
-                    data.data?.let {
+                    data.getData()?.let {
                         // 相对路径的头像补全为完整地址
                         val avatar = it.avatar
                         // A value without "http" is treated as a relative path. The base URL's
                         // trailing "/" is dropped so that a path starting with "/" does not
                         // produce "//".
                         if(avatar!=null && !avatar.contains("http")){
-                            it.avatar=AppPrefs.getBaseUrl().removeSuffix("/") + it.avatar
+                            it.avatar=AppPrefs.baseUrl.removeSuffix("/") + it.avatar
                         }
                         // Saved before refreshUserInfo so that it reads the new values.
                         UserManager.saveUser(it)
@@ -205,7 +205,7 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
         if (seconds >= 30000) {
             lastRefreshTime = currentTime
 
-            if (!AppPrefs.isAdHidden()) {
+            if (!AppPrefs.isAdHidden) {
                 // The load runs 1 s later on the main thread and is skipped if the fragment is no
                 // longer attached.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -365,14 +365,14 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
     private fun handleClick(view: View) {
         when (view.id) {
             R.id.iv_avatar -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "MineInfo",false)
+                BrowserActivity.start(getAttachActivity()!!, "MineInfo",false)
             }
             R.id.item_set -> {
                 startActivity(SettingActivity::class.java)
             }
 
             R.id.mine_vip -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "MineInterests",true)
+                BrowserActivity.start(getAttachActivity()!!, "MineInterests",true)
             }
 
             R.id.item_wdsc -> startActivity(ViewFavorActivity::class.java)
@@ -380,32 +380,32 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
                 startActivity(ViewHistoryActivity::class.java)
             }
             R.id.item_yhxy -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "UserAgreement",false)
+                BrowserActivity.start(getAttachActivity()!!, "UserAgreement",false)
             }
             R.id.item_yszc -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "PrivacyPolicy",false)
+                BrowserActivity.start(getAttachActivity()!!, "PrivacyPolicy",false)
             }
             R.id.item_yjfk -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "MineOpinion",false)
+                BrowserActivity.start(getAttachActivity()!!, "MineOpinion",false)
             }
             R.id.item_lxkf -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!,"Customer",false)
+                BrowserActivity.start(getAttachActivity()!!,"Customer",false)
             }
             R.id.item_yqhy -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "MinePromotion",true)
+                BrowserActivity.start(getAttachActivity()!!, "MinePromotion",true)
             }
             R.id.item_szmx -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "IncomeHistory",false)
+                BrowserActivity.start(getAttachActivity()!!, "IncomeHistory",false)
             }
             R.id.item_wfjs -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "AppIntroduction",false)
+                BrowserActivity.start(getAttachActivity()!!, "AppIntroduction",false)
             }
             R.id.item_txmx -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!, "WithdrawHistory",false)
+                BrowserActivity.start(getAttachActivity()!!, "WithdrawHistory",false)
             }
 
             R.id.btn_dialog_custom_ok -> {
-                BrowserActivity.launcher.start(getAttachActivity()!!,"Rmb",false)
+                BrowserActivity.start(getAttachActivity()!!,"Rmb",false)
             }
         }
     }

@@ -64,7 +64,7 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
     }
 
 
-    override fun initWebView() {
+    override fun initView() {
         browserView?.apply {
             setBrowserViewClient(BrowserClient())
             setBrowserChromeClient(BrowserView.BrowserChromeClient(this))
@@ -149,10 +149,10 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            refreshLayout?.u()
+            refreshLayout?.finishRefresh()
 
             val json =
-                """{"name":"${getString("path")}","token":"${AppPrefs.getToken()}"}"""
+                """{"name":"${getString("path")}","token":"${AppPrefs.token}"}"""
             browserView?.post {
                 // Pass the JSON as an escaped JS string literal
                 browserView?.evaluateJavascript("window.handleNativeEvent(${JSONObject.quote(json)})", null)
@@ -191,19 +191,19 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
         }
     }
 
-    override fun bindListeners() {
+    override fun initData() {
         browserView?.observeLifecycle(this)
         if (getBoolean(USE_REFLASHING_ARG)) {
-            refreshLayout?.i(this)
+            refreshLayout?.setOnRefreshListener(this)
         } else {
-            refreshLayout?.j0(false)
+            refreshLayout?.setEnableRefresh(false)
         }
     }
 
     override fun onResume() {
         super.onResume()
 
-        Toast.makeText(this.getAttachActivity(), AppPrefs.getToken(), Toast.LENGTH_LONG)
+        Toast.makeText(this.getAttachActivity(), AppPrefs.token, Toast.LENGTH_LONG)
 
         val path = getString(PATH_ARG)
 
