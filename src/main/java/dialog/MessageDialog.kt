@@ -7,7 +7,8 @@ import com.evrevia.zbdj.R
 import com.hjq.base.BaseDialog
 
 /**
- * A title, a message, and confirm and cancel buttons; a null or empty button text leaves that button out.
+ * A title, a message, and confirm and cancel buttons; a null or empty button text leaves that button out. Cancelling
+ * the dialog (back, outside) tells the listener's onCancel too.
  */
 object MessageDialog {
 
@@ -43,6 +44,6 @@ object MessageDialog {
         override fun content(dialog: BaseDialog): List<View> = listOf(
             text(title, 17f), text(message),
             buttons(dialog, cancel to { listener?.onCancel(dialog) }, confirm to { listener?.onConfirm(dialog) })
-        )
+        ).also { dialog.setOnCancelListener { listener?.onCancel(dialog) } }
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the drama SDK's drama detail widget (the SDK is not served): shows the drama and episode in play,
    plays the next episode on request, records the history, toggles the favourite and, past the config's free
-   episodes, runs the unlock flow through the app's IDJXDramaUnlockListener. */
+   episodes, runs the unlock flow through the app's IDJXDramaUnlockListener (in MODE_SPECIFIC the app's ad runs when
+   the viewer taps the unlock panel's button). */
 package com.bytedance.sdk.djx;
 
 import android.os.Bundle;
@@ -28,12 +29,14 @@ public class DJXDramaDetailFragment extends Fragment {
     DJXWidgetDramaDetailParams params;
     private DJXDrama drama;
     private int index;
+    private LinearLayout root;
     private TextView info;
+    private Button watchAd;
     private Button favourite;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = DJXWidgets.column(inflater.getContext());
+        root = DJXWidgets.column(inflater.getContext());
         info = DJXWidgets.text(root);
         drama = params == null ? null : DJXStore.find(params.id);
         if (drama == null) {
@@ -91,7 +94,7 @@ public class DJXDramaDetailFragment extends Fragment {
             if (unlockInfo.cancel) {
                 listener.unlockFlowEnd(d, UnlockErrorStatus.CANCELLED, null);
             } else if (config().mode == DJXDramaUnlockAdMode.MODE_SPECIFIC) {
-                listener.showCustomAd(d, new IDJXDramaUnlockListener.CustomAdCallback() {
+                IDJXDramaUnlockListener.CustomAdCallback ad = new IDJXDramaUnlockListener.CustomAdCallback() {
                     private boolean verified;
 
                     @Override
@@ -106,6 +109,11 @@ public class DJXDramaDetailFragment extends Fragment {
                             rewarded(d, unlockInfo.lockSet, result.valid);
                         }
                     }
+                };
+                root.removeView(watchAd);
+                watchAd = DJXWidgets.button(root, "看广告解锁", v -> {
+                    root.removeView(v);
+                    listener.showCustomAd(d, ad);
                 });
             } else {
                 // MODE_COMMON: the SDK's own rewarded ad

@@ -1,6 +1,6 @@
 /* Stand-in for the drama SDK's IDJXDramaUnlockListener (the SDK is not served): the app's part of unlocking a locked
-   episode. The SDK calls unlockFlowStart; the app confirms; in MODE_SPECIFIC the SDK then calls showCustomAd and waits
-   for onRewardVerify; unlockFlowEnd ends the flow, with a null status when episodes were unlocked. */
+   episode. The SDK calls unlockFlowStart; the app confirms; in MODE_SPECIFIC the SDK then calls showCustomAd (when the
+   viewer asks for the ad) and waits for onRewardVerify; unlockFlowEnd ends the flow, with a null status when episodes were unlocked. */
 package com.bytedance.sdk.djx.interfaces.listener;
 
 import com.bytedance.sdk.djx.DJXRewardAdResult;
