@@ -198,7 +198,7 @@ public final class Store {
     /** Records the ad's eCPM amount on an order not yet rewarded. */
     synchronized void recordAmount(User user, String orderNo, Integer amount) {
         Order order = order(user, orderNo);
-        if (amount == null || amount <= 0) {
+        if (amount == null || amount < 0) {
             throw new Failure(400, "金额无效");
         }
         if (order.coins != null) {

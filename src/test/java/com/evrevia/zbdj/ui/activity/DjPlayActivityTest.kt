@@ -130,14 +130,14 @@ class DjPlayActivityTest {
         val ad = activity.field("rewardVideoAd")!!.field("state")!!
         val slot = ad.field("slot")!!.field("mediationAdSlot") as MediationAdSlot
         assertTrue((slot.extras["gromoreExtra"] as String).contains("\"advanceNo\":\"$orderNo\""))
-        // unlocked: the block view hides, the log is kept; the stand-in's ad is unpaid, so the order holds no
-        // amount and the server gives no coins (no dialog)
+        // unlocked: the block view hides, the log is kept, and the dialog tells the coins the server computed for
+        // the order (the stand-in's ad is unpaid: 0)
         assertEquals(View.GONE, activity.block())
         val log = server.store.logs(userId).single().fields
         assertEquals("归来仍是少年 1001 1001007 解锁短剧",
             listOf("videoTitle", "dramaId", "videoId", "videoTag").joinToString(" ") { log[it].asString })
         assertTrue(activity.shows("归来仍是少年 第7集 / 共60集"))
-        assertSame(loading, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().any { it.text == "成功解锁10集，并获得0个金币" })
 
         activity.find("关闭")[0].performClick()
         assertFalse(loading.isShowing)
