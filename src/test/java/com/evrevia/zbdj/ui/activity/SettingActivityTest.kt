@@ -1,0 +1,101 @@
+package com.evrevia.zbdj.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.util.AppPrefs
+import com.evrevia.zbdj.R
+import com.evrevia.zbdj.ui.SignedIn
+import com.evrevia.zbdj.ui.waitFor
+import com.hjq.widget.layout.SettingBar
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+import java.io.File
+import java.time.*
+import java.util.Properties
+
+/** Settings, signed in on the server stand-in, whose settings give the latest version. */
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+
+    private var app: SignedIn? = null
+
+    @After
+    fun stop() {
+        app?.stop()
+    }
+
+    private fun open(latestVersion: String): SettingActivity {
+        val settings = Properties().apply { put("latestVersion", latestVersion); put("apkRemark", "bug fixes") }
+        app = SignedIn(settings, Clock.systemDefaultZone(), "13800000000")
+        return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    }
+
+    private fun SettingActivity.click(id: Int) = findViewById<View>(id)!!.performClick()
+
+    /** The one view with this text in the dialog on screen. */
+    private fun inDialog(text: String) = ArrayList<View>().also {
+        ShadowDialog.getLatestDialog().takeIf { d -> d.isShowing }!!.window!!.decorView
+            .findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT)
+    }.single()
+
+    @Test
+    fun settingsCheckTheVersionOpenScreensClearTheCacheAndLogOut() {
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "page.bin").apply { writeBytes(ByteArray(2048)) }
+        val activity = open("1.3")
+        val size = activity.findViewById<SettingBar>(R.id.sb_setting_cache)!!.getChildAt(1) as TextView
+        waitFor { activity.findViewById<View>(R.id.sb_update_new_lab)!!.isShown }
+
+        // its download address is fixed in the code and off this machine: content only
+        activity.click(R.id.sb_setting_update)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        inDialog("1.3")
+        inDialog("bug fixes")
+
+        val started = shadowOf(activity)
+        activity.click(R.id.sb_setting_agreement)
+        assertEquals("PrivacyPolicy", started.nextStartedActivity.getStringExtra("path"))
+        activity.click(R.id.sb_setting_about)
+        assertEquals(AboutActivity::class.java.name, started.nextStartedActivity.component!!.className)
+
+        activity.click(R.id.sb_setting_cache)
+        waitFor { size.text == "0B" }
+        assertFalse(cached.exists())
+
+        activity.click(R.id.sb_setting_exit)
+        waitFor { AppPrefs.token == "" }
+        assertEquals(LoginActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sameVersionGivesTheNoUpdateToastAndAFailedLogoutKeepsTheSession() {
+        val activity = open("1.2")
+        waitFor { activity.findViewById<View>(R.id.sb_update_lab)!!.isShown }
+        activity.click(R.id.sb_setting_update)
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.update_no_update) }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        ShadowToast.reset()
+        AppPrefs.token = "Bearer ended"
+        activity.click(R.id.sb_setting_exit)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Bearer ended", AppPrefs.token)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun accountRemovalAsksTwiceThenShowsTheTip() {
+        val activity = open("1.2")
+        activity.click(R.id.sb_setting_destroy)
+        inDialog("同意注销").performClick()
+        inDialog("确定注销").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        inDialog("账号注销已提交")
+    }
+}
