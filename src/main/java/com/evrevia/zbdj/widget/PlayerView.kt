@@ -17,7 +17,7 @@ import java.util.Locale
 /**
  * A video with a title bar (back and title) and controls (play/pause, position, seek bar, length). It follows
  * its lifecycle owner: pauses with it and lets the video go when it is destroyed. Its listener hears back,
- * ready, each progress step while playing (every half second) and the end.
+ * ready, each progress step while playing (every half second from ready on) and the end.
  */
 class PlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -80,6 +80,8 @@ class PlayerView @JvmOverloads constructor(
             totalTime.text = formatTime(videoView.duration)
             showProgress()
             listener?.onPlayerReady(this)
+            removeCallbacks(progressTick)
+            post(progressTick)
         }
         videoView.setOnCompletionListener {
             playView.text = "▶"
@@ -111,8 +113,6 @@ class PlayerView @JvmOverloads constructor(
     fun start() {
         videoView.start()
         playView.text = "❚❚"
-        removeCallbacks(progressTick)
-        post(progressTick)
     }
 
     fun pause() {
@@ -147,7 +147,7 @@ class PlayerView @JvmOverloads constructor(
     }
 
     companion object {
-        /** A time in milliseconds as m:ss below an hour, h:mm:ss from an hour on. */
+        /** A time in milliseconds as mm:ss below an hour, h:mm:ss from an hour on. */
         @JvmStatic
         fun formatTime(time: Int): String {
             val seconds = time / 1000
