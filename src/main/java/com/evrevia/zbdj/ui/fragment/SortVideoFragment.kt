@@ -68,7 +68,7 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
         browserView?.apply {
             setBrowserViewClient(BrowserClient())
             setBrowserChromeClient(BrowserView.BrowserChromeClient(this))
-            loadUrl("http://192.168.3.114:3000/")
+            loadUrl(System.getProperty("zbdj.sortVideoUrl", "file:///android_asset/dist/index.html"))
         }
 
         requestData()

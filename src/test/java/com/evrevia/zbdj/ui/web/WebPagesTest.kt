@@ -1,0 +1,251 @@
+package com.evrevia.zbdj.ui.web
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.*
+import android.webkit.*
+import android.widget.TextView
+import app.util.AppPrefs
+import appserver.*
+import com.evrevia.zbdj.R
+import com.evrevia.zbdj.app.AppActivity
+import com.evrevia.zbdj.ui.activity.*
+import com.evrevia.zbdj.ui.fragment.*
+import com.evrevia.zbdj.widget.*
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import manager.UserManager
+import network.HttpManager
+import org.json.JSONObject
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.*
+import torrivel.TorriVelModel
+import java.time.*
+
+/** The web pages, signed in: the scripts each view was told to evaluate, and the bridge object the page calls. */
+@RunWith(RobolectricTestRunner::class)
+class WebPagesTest {
+    class Host : AppActivity() {
+        override fun getLayoutId() = 0
+    }
+
+    private lateinit var server: AppServer
+    private lateinit var screen: ActivityController<out AppActivity>
+    private val activity get() = screen.get()
+    private val app = RuntimeEnvironment.getApplication()
+    private val page = "file:///android_asset/dist/index.html"
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun signIn() {
+        server = AppServer(0, Store.open(null, Clock.systemUTC()), java.util.Properties()).start()
+        System.setProperty(HttpManager.BASE_URL_PROPERTY, server.url())
+        val login = java.net.URL(server.url() + "api/app/login").openConnection().apply { doOutput = true }
+        login.getOutputStream().write("""{"phone":"138"}""".toByteArray())
+        AppPrefs.token = "Bearer " + JSONObject(login.getInputStream().reader().readText())["token"]
+        AppPrefs.uuid = "d1"
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.clearProperty(HttpManager.BASE_URL_PROPERTY)
+        UserManager.torriVelModel = null
+    }
+
+    /** Runs the main looper task by task: the scripts evaluated meanwhile. */
+    private fun scripts(view: BrowserView): List<String> {
+        val seen = ArrayList<String>()
+        var last = shadowOf(view).lastEvaluatedJavascript
+        while (!looper.isIdle) {
+            looper.runOneTask()
+            shadowOf(view).lastEvaluatedJavascript?.takeIf { it !== last }?.let { last = it; seen.add(it) }
+        }
+        return seen
+    }
+
+    private fun finished(v: BrowserView, url: String = page) = scripts(v.apply { shadowOf(this).webViewClient.onPageFinished(this, url) })
+    private fun event(json: String) = listOf("window.handleNativeEvent('$json')")
+    private fun route(name: String) = event("""{"name":"$name","token":"${AppPrefs.token}"}""")
+    private fun order(no: String) = listOf("""window.handleAdvanceOrderEvent("{\"adAmount\":0,\"orderNo\":\"$no\"}")""")
+    private fun started(): Intent? = shadowOf(app).nextStartedActivity
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun texts(v: View, text: String): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it), text) }
+        else listOf(v).filter { it is TextView && it.text.startsWith(text) }
+    private fun ads() = texts(activity.window.decorView, "全屏视频").size
+    private fun tap(root: View, text: String) = texts(root, text).single().performClick()
+    private fun <V : View> find(id: Int) = activity.findViewById<V>(id)!!
+
+    private fun open(path: String, refresh: Boolean = false): BrowserView {
+        BrowserActivity.start(app, path, refresh)
+        screen = Robolectric.buildActivity(BrowserActivity::class.java, started()).setup()
+        return find(R.id.wv_browser_view)
+    }
+
+    private fun call(view: BrowserView, arg: String, method: String = "notify"): List<String> {
+        val bridge = shadowOf(view).getJavascriptInterface("Android")
+        bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
+        return scripts(view)
+    }
+
+    private fun notify(v: BrowserView, type: String, more: String = "") = call(v, """{"type":"$type"$more}""")
+    private fun data(no: String) = ""","data":"{\"routerName\":\"ObtainRed\",\"advanceNo\":\"$no\"}""""
+
+    @Test
+    fun browserActivity() {
+        BrowserActivity.start(app, "", true)
+        assertNull(started())
+        val view = open("""a'b\c""")
+        assertEquals(page, shadowOf(view).lastLoadedUrl)
+        assertEquals(listOf("""window.handleNativeEvent('{"name":"a\'b\\c","token":"${AppPrefs.token}"}')"""), finished(view))
+        assertFalse(find<SmartRefreshLayout>(R.id.sl_browser_refresh).autoRefresh())
+        shadowOf(view).webViewClient.onReceivedError(view, -2, "offline", page)
+        looper.idle()
+        val status = find<StatusLayout>(R.id.hl_browser_hint)
+        status.getChildAt(1).performClick()
+        assertEquals(true to 1, status.isShow() to shadowOf(view).reloadInvocations)
+        view.orderData = TorriVelModel(isRewardValid = true)
+        screen.pause().resume()
+        assertEquals(listOf("window.handleRewardEvent('{\"isOk\":true}')"), scripts(view))
+        val refreshing = open("Welfare", true)
+        assertTrue(find<SmartRefreshLayout>(R.id.sl_browser_refresh).autoRefresh())
+        looper.idleFor(Duration.ofSeconds(2))
+        assertEquals(1, shadowOf(refreshing).reloadInvocations)
+    }
+
+    @Test
+    fun welfareAndGroupChatTabs() {
+        HomeActivity.start(app, BrowserFragment::class.java)
+        screen = Robolectric.buildActivity(HomeActivity::class.java, started()).setup()
+        val home = activity as HomeActivity
+        val (welfare, group) = home.supportFragmentManager.fragments.filterIsInstance<BrowserFragment>()
+            .map { it.requireView().findViewById<BrowserView>(R.id.wv_browser_view)!! }
+        assertEquals(event("""{"type":"onResume"}"""), listOf(shadowOf(welfare).lastEvaluatedJavascript))
+        assertEquals(route("Welfare"), finished(welfare))
+        home.switchToFragment(3)
+        assertEquals(event("""{"type":"onPause"}"""), scripts(welfare))
+        notify(group, "JiLi", data("A1"))
+        val watched = group.orderData!!
+        for (ads in 0..2) {
+            home.switchToFragment(2)
+            home.switchToFragment(3)
+            scripts(group)
+            assertEquals(ads.coerceAtMost(1), ads())
+        }
+        assertTrue(watched.isRewardValid && group.orderData == null && UserManager.torriVelModel === watched)
+        assertEquals("ObtainRed", started()!!.getStringExtra("path"))
+        for (url in listOf("https://a.example/x", "HTTP://b.example/", "tel:10086", "weixin://pay", "plain")) {
+            assertTrue(shadowOf(welfare).webViewClient.shouldOverrideUrlLoading(welfare, url))
+            assertEquals(url.takeIf { it.startsWith("http", true) }, started()?.getStringExtra("path"))
+        }
+    }
+
+    @Test
+    fun sortVideo() {
+        screen = Robolectric.buildActivity(Host::class.java).setup()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SortVideoFragment.newInstance()).commitNow()
+        val view = find<BrowserView>(R.id.wv_browser_view)
+        assertEquals(page, shadowOf(view).lastLoadedUrl)
+        val events = scripts(view).map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }
+        assertEquals("tab 5 推荐, hot 7 共60集", events.joinToString { e -> e.getJSONArray("data").let { "${e["type"]} ${it.length()} ${it.optJSONObject(0)?.get("total") ?: it[0]}" } })
+    }
+
+    @Test
+    fun bridge() {
+        val view = open("GroupChat")
+        val banner = find<ViewGroup>(R.id.ad_banner_view)
+        for ((type, shown) in listOf("BottomBanner" to "1 0", "HideBanner" to "0 0", "ChaPing" to "0 1", "HideChaPing" to "0 0")) {
+            notify(view, type)
+            assertEquals(shown, "${banner.childCount} ${ads()}")
+        }
+        assertEquals(order(""), notify(view, "NormalJiLi"))
+        notify(view, "toast", ""","msg":"hi"""")
+        assertEquals("hi", toast())
+        for (type in listOf("push", "pushAndNoReflash")) {
+            notify(view, type, ""","routerName":"Rmb"""")
+            assertEquals("Rmb ${type == "push"}", started()!!.run { "${getStringExtra("path")} ${getBooleanExtra("useReflashing", false)}" })
+        }
+        val png = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN4ammKFTEMLQkASbdUwT/V0iMAAAAASUVORK5CYII="
+        call(view, png, "saveImageToGallery")
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { -1 })
+        looper.idle()
+        assertEquals("请打开APP的存储权限", toast())
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        call(view, png, "saveImageToGallery")
+        assertEquals("图片已保存到相册", toast())
+        notify(view, "back")
+        assertTrue(activity.isFinishing)
+        notify(view, "goLogin")
+        assertEquals(" ${LoginActivity::class.java.name}", "${AppPrefs.token} ${started()!!.component!!.className}")
+    }
+
+    @Test
+    fun rewardedAdsNeedAdbOffAndJiLi2UsesItsOrderNumbersInTurn() {
+        val view = open("GroupChat")
+        assertEquals(order("G-1"), notify(view, "JiLi2", data("G-1,G-2")))
+        tap(activity.window.decorView, "再看一个")
+        assertEquals(order("G-2"), scripts(view))
+        android.provider.Settings.Secure.putInt(app.contentResolver, "adb_enabled", 1)
+        assertEquals(listOf<String>(), notify(view, "JiLi", data("A2")))
+        assertEquals("请关闭USB调试模式", toast())
+    }
+
+    @Test
+    fun obtainRedSendsTheOrderWithTheTokenAndClearsItOnce() {
+        UserManager.torriVelModel = TorriVelModel(message = "恭喜", slotId = "103522028", rewardSettingId = 7, token = "old")
+        val view = open("ObtainRed")
+        val sent = finished(view, "$page#/")
+        assertEquals(AppPrefs.token, JSONObject(sent.single().substringAfter("('").dropLast(2))["token"])
+        val logs = server.store.user("138").userId.let { { server.store.logs(it) } }
+        assertTrue(UserManager.torriVelModel != null && logs().isEmpty())
+        assertEquals(sent, finished(view))
+        assertNull(UserManager.torriVelModel)
+        val deadline = System.currentTimeMillis() + 5000
+        while (logs().isEmpty() && System.currentTimeMillis() < deadline) { looper.idle(); Thread.sleep(20) }
+        assertEquals("d1 恭喜 103522028 7 激励红包", logs().single().fields.entrySet().joinToString(" ") { it.value.asString })
+        assertEquals(route("ObtainRed"), finished(view))
+    }
+
+    @Test
+    fun fileChooserTypesAndJsDialogs() {
+        val view = open("MineOpinion")
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        val chrome = shadowOf(view).webChromeClient
+        fun choose(type: String, data: Intent?): String {
+            var answer: List<Uri>? = listOf()
+            chrome.onShowFileChooser(view, { answer = it?.toList() }, object : WebChromeClient.FileChooserParams() {
+                override fun getMode() = MODE_OPEN
+                override fun getAcceptTypes() = arrayOf(type)
+                override fun isCaptureEnabled() = false
+                override fun getTitle() = null
+                override fun getFilenameHint() = null
+                override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(type)
+            })
+            val intent = shadowOf(activity).nextStartedActivityForResult.intent
+            shadowOf(activity).receiveResult(intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+            return "${intent.component?.className?.substringAfterLast('.') ?: intent.action} $answer"
+        }
+        assertEquals("ImageSelectActivity [file:///a.jpg]", choose("image/*", Intent().putStringArrayListExtra("imageList", arrayListOf("/a.jpg"))))
+        assertEquals("ImageSelectActivity null", choose("image/*", null))
+        val video = arrayListOf(VideoSelectActivity.VideoItem("/v.mp4", 1, 2))
+        assertEquals("VideoSelectActivity [file:///v.mp4]", choose("video/*", Intent().putExtra("videoList", video)))
+        assertEquals("${Intent.ACTION_CHOOSER} [content://x/1]", choose("*/*", Intent().setData(Uri.parse("content://x/1"))))
+        assertEquals("${Intent.ACTION_CHOOSER} []", choose("*/*", null))
+        // alert, confirm and prompt answer the page from the app's dialogs
+        val results = listOf(JsResult {}, JsResult {}, JsPromptResult {})
+        chrome.onJsAlert(view, page, "alert", results[0])
+        looper.idleFor(Duration.ofSeconds(3))
+        chrome.onJsConfirm(view, page, "ok?", results[1])
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_confirm))
+        chrome.onJsPrompt(view, page, "name?", "Li", results[2] as JsPromptResult)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_confirm))
+        assertEquals(listOf(true, true, "Li"), results.map { (it as? JsPromptResult)?.stringResult ?: it.result })
+    }
+}
