@@ -28,7 +28,7 @@ import org.robolectric.shadows.*
 import torrivel.TorriVelModel
 import java.time.*
 
-/** The web pages, signed in: the scripts each view was told to evaluate, and the bridge object the page calls. */
+/** The web pages, signed in: the scripts the view was told to evaluate, and the bridge object the page calls. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     class Host : AppActivity() {
@@ -37,6 +37,7 @@ class WebPagesTest {
 
     private lateinit var server: AppServer
     private lateinit var screen: ActivityController<out AppActivity>
+    private lateinit var view: BrowserView
     private val activity get() = screen.get()
     private val app = RuntimeEnvironment.getApplication()
     private val page = "file:///android_asset/dist/index.html"
@@ -60,17 +61,17 @@ class WebPagesTest {
     }
 
     /** Runs the main looper task by task: the scripts evaluated meanwhile. */
-    private fun scripts(view: BrowserView): List<String> {
+    private fun scripts(v: BrowserView = view): List<String> {
         val seen = ArrayList<String>()
-        var last = shadowOf(view).lastEvaluatedJavascript
+        var last = shadowOf(v).lastEvaluatedJavascript
         while (!looper.isIdle) {
             looper.runOneTask()
-            shadowOf(view).lastEvaluatedJavascript?.takeIf { it !== last }?.let { last = it; seen.add(it) }
+            shadowOf(v).lastEvaluatedJavascript?.takeIf { it !== last }?.let { last = it; seen.add(it) }
         }
         return seen
     }
 
-    private fun finished(v: BrowserView, url: String = page) = scripts(v.apply { shadowOf(this).webViewClient.onPageFinished(this, url) })
+    private fun finished(v: BrowserView = view, url: String = page) = scripts(v.apply { shadowOf(this).webViewClient.onPageFinished(this, url) })
     private fun event(json: String) = listOf("window.handleNativeEvent('$json')")
     private fun route(name: String) = event("""{"name":"$name","token":"${AppPrefs.token}"}""")
     private fun order(no: String) = listOf("""window.handleAdvanceOrderEvent("{\"adAmount\":0,\"orderNo\":\"$no\"}")""")
@@ -79,31 +80,31 @@ class WebPagesTest {
     private fun texts(v: View, text: String): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it), text) }
         else listOf(v).filter { it is TextView && it.text.startsWith(text) }
     private fun ads() = texts(activity.window.decorView, "全屏视频").size
-    private fun tap(root: View, text: String) = texts(root, text).single().performClick()
+    private fun confirm() = texts(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_confirm)).single().performClick()
     private fun <V : View> find(id: Int) = activity.findViewById<V>(id)!!
 
-    private fun open(path: String, refresh: Boolean = false): BrowserView {
+    private fun open(path: String, refresh: Boolean = false) {
         BrowserActivity.start(app, path, refresh)
         screen = Robolectric.buildActivity(BrowserActivity::class.java, started()).setup()
-        return find(R.id.wv_browser_view)
+        view = find(R.id.wv_browser_view)
     }
 
-    private fun call(view: BrowserView, arg: String, method: String = "notify"): List<String> {
-        val bridge = shadowOf(view).getJavascriptInterface("Android")
+    private fun call(arg: String, method: String = "notify", v: BrowserView = view): List<String> {
+        val bridge = shadowOf(v).getJavascriptInterface("Android")
         bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
-        return scripts(view)
+        return scripts(v)
     }
 
-    private fun notify(v: BrowserView, type: String, more: String = "") = call(v, """{"type":"$type"$more}""")
+    private fun notify(type: String, more: String = "", v: BrowserView = view) = call("""{"type":"$type"$more}""", v = v)
     private fun data(no: String) = ""","data":"{\"routerName\":\"ObtainRed\",\"advanceNo\":\"$no\"}""""
 
     @Test
     fun browserActivity() {
         BrowserActivity.start(app, "", true)
         assertNull(started())
-        val view = open("""a'b\c""")
+        open("""a'b\c""")
         assertEquals(page, shadowOf(view).lastLoadedUrl)
-        assertEquals(listOf("""window.handleNativeEvent('{"name":"a\'b\\c","token":"${AppPrefs.token}"}')"""), finished(view))
+        assertEquals(listOf("""window.handleNativeEvent('{"name":"a\'b\\c","token":"${AppPrefs.token}"}')"""), finished())
         assertFalse(find<SmartRefreshLayout>(R.id.sl_browser_refresh).autoRefresh())
         shadowOf(view).webViewClient.onReceivedError(view, -2, "offline", page)
         looper.idle()
@@ -112,11 +113,11 @@ class WebPagesTest {
         assertEquals(true to 1, status.isShow() to shadowOf(view).reloadInvocations)
         view.orderData = TorriVelModel(isRewardValid = true)
         screen.pause().resume()
-        assertEquals(listOf("window.handleRewardEvent('{\"isOk\":true}')"), scripts(view))
-        val refreshing = open("Welfare", true)
+        assertEquals(listOf("window.handleRewardEvent('{\"isOk\":true}')"), scripts())
+        open("Welfare", true)
         assertTrue(find<SmartRefreshLayout>(R.id.sl_browser_refresh).autoRefresh())
         looper.idleFor(Duration.ofSeconds(2))
-        assertEquals(1, shadowOf(refreshing).reloadInvocations)
+        assertEquals(1, shadowOf(view).reloadInvocations)
     }
 
     @Test
@@ -130,7 +131,7 @@ class WebPagesTest {
         assertEquals(route("Welfare"), finished(welfare))
         home.switchToFragment(3)
         assertEquals(event("""{"type":"onPause"}"""), scripts(welfare))
-        notify(group, "JiLi", data("A1"))
+        notify("JiLi", data("A1"), group)
         val watched = group.orderData!!
         for (ads in 0..2) {
             home.switchToFragment(2)
@@ -150,72 +151,72 @@ class WebPagesTest {
     fun sortVideo() {
         screen = Robolectric.buildActivity(Host::class.java).setup()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SortVideoFragment.newInstance()).commitNow()
-        val view = find<BrowserView>(R.id.wv_browser_view)
+        view = find(R.id.wv_browser_view)
         assertEquals(page, shadowOf(view).lastLoadedUrl)
-        val events = scripts(view).map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }
+        val events = scripts().map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }
         assertEquals("tab 5 推荐, hot 7 共60集", events.joinToString { e -> e.getJSONArray("data").let { "${e["type"]} ${it.length()} ${it.optJSONObject(0)?.get("total") ?: it[0]}" } })
     }
 
     @Test
     fun bridge() {
-        val view = open("GroupChat")
+        open("GroupChat")
         val banner = find<ViewGroup>(R.id.ad_banner_view)
         for ((type, shown) in listOf("BottomBanner" to "1 0", "HideBanner" to "0 0", "ChaPing" to "0 1", "HideChaPing" to "0 0")) {
-            notify(view, type)
+            notify(type)
             assertEquals(shown, "${banner.childCount} ${ads()}")
         }
-        assertEquals(order(""), notify(view, "NormalJiLi"))
-        notify(view, "toast", ""","msg":"hi"""")
+        assertEquals(order(""), notify("NormalJiLi"))
+        notify("toast", ""","msg":"hi"""")
         assertEquals("hi", toast())
         for (type in listOf("push", "pushAndNoReflash")) {
-            notify(view, type, ""","routerName":"Rmb"""")
+            notify(type, ""","routerName":"Rmb"""")
             assertEquals("Rmb ${type == "push"}", started()!!.run { "${getStringExtra("path")} ${getBooleanExtra("useReflashing", false)}" })
         }
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mN4ammKFTEMLQkASbdUwT/V0iMAAAAASUVORK5CYII="
-        call(view, png, "saveImageToGallery")
+        call(png, "saveImageToGallery")
         val asked = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { -1 })
         looper.idle()
         assertEquals("请打开APP的存储权限", toast())
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        call(view, png, "saveImageToGallery")
+        call(png, "saveImageToGallery")
         assertEquals("图片已保存到相册", toast())
-        notify(view, "back")
+        notify("back")
         assertTrue(activity.isFinishing)
-        notify(view, "goLogin")
+        notify("goLogin")
         assertEquals(" ${LoginActivity::class.java.name}", "${AppPrefs.token} ${started()!!.component!!.className}")
     }
 
     @Test
     fun rewardedAdsNeedAdbOffAndJiLi2UsesItsOrderNumbersInTurn() {
-        val view = open("GroupChat")
-        assertEquals(order("G-1"), notify(view, "JiLi2", data("G-1,G-2")))
-        tap(activity.window.decorView, "再看一个")
-        assertEquals(order("G-2"), scripts(view))
+        open("GroupChat")
+        assertEquals(order("G-1"), notify("JiLi2", data("G-1,G-2")))
+        texts(activity.window.decorView, "再看一个").single().performClick()
+        assertEquals(order("G-2"), scripts())
         android.provider.Settings.Secure.putInt(app.contentResolver, "adb_enabled", 1)
-        assertEquals(listOf<String>(), notify(view, "JiLi", data("A2")))
+        assertEquals(listOf<String>(), notify("JiLi", data("A2")))
         assertEquals("请关闭USB调试模式", toast())
     }
 
     @Test
     fun obtainRedSendsTheOrderWithTheTokenAndClearsItOnce() {
         UserManager.torriVelModel = TorriVelModel(message = "恭喜", slotId = "103522028", rewardSettingId = 7, token = "old")
-        val view = open("ObtainRed")
-        val sent = finished(view, "$page#/")
+        open("ObtainRed")
+        val sent = finished(url = "$page#/")
         assertEquals(AppPrefs.token, JSONObject(sent.single().substringAfter("('").dropLast(2))["token"])
         val logs = server.store.user("138").userId.let { { server.store.logs(it) } }
         assertTrue(UserManager.torriVelModel != null && logs().isEmpty())
-        assertEquals(sent, finished(view))
+        assertEquals(sent, finished())
         assertNull(UserManager.torriVelModel)
         val deadline = System.currentTimeMillis() + 5000
         while (logs().isEmpty() && System.currentTimeMillis() < deadline) { looper.idle(); Thread.sleep(20) }
         assertEquals("d1 恭喜 103522028 7 激励红包", logs().single().fields.entrySet().joinToString(" ") { it.value.asString })
-        assertEquals(route("ObtainRed"), finished(view))
+        assertEquals(route("ObtainRed"), finished())
     }
 
     @Test
     fun fileChooserTypesAndJsDialogs() {
-        val view = open("MineOpinion")
+        open("MineOpinion")
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         val chrome = shadowOf(view).webChromeClient
         fun choose(type: String, data: Intent?): String {
@@ -243,9 +244,9 @@ class WebPagesTest {
         chrome.onJsAlert(view, page, "alert", results[0])
         looper.idleFor(Duration.ofSeconds(3))
         chrome.onJsConfirm(view, page, "ok?", results[1])
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_confirm))
+        confirm()
         chrome.onJsPrompt(view, page, "name?", "Li", results[2] as JsPromptResult)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_confirm))
+        confirm()
         assertEquals(listOf(true, true, "Li"), results.map { (it as? JsPromptResult)?.stringResult ?: it.result })
     }
 }
