@@ -5,6 +5,7 @@ import android.content.Context
 import app.djx.DjxSdkHolder
 import app.util.AppPrefs
 import app.util.LogTagFormatter
+import com.blankj.utilcode.util.Utils
 import com.bytedance.sdk.dp.DPSdk
 import com.evrevia.zbdj.http.model.RequestServer
 import manager.ActivityManager
@@ -12,7 +13,7 @@ import network.HttpManager
 import timber.log.Timber
 
 /**
- * The app's start: its context, the log, the activity list, the HTTP client on the app's server with the stored
+ * The app's start: its context, the log, the activity list (the app's and utilcodex's), the HTTP client on the app's server with the stored
  * token, and the drama and feed SDKs.
  */
 class AppApplication : Application() {
@@ -22,6 +23,8 @@ class AppApplication : Application() {
         instance = this
         Timber.plant(LogTagFormatter())
         ActivityManager.getInstance().init(this)
+        // what utilcodex's own manifest provider would do: its utilities find the app and its top activity
+        Utils.init(this)
         HttpManager.getInstance().setServer(RequestServer())
         AppPrefs.token.takeIf { it.isNotEmpty() }?.let { HttpManager.getInstance().addHeader("Authorization", it) }
         DjxSdkHolder.init(this, null)
