@@ -7,13 +7,15 @@ import app.util.AppPrefs
 import app.util.LogTagFormatter
 import com.bytedance.sdk.dp.DPSdk
 import com.evrevia.zbdj.http.model.RequestServer
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import manager.ActivityManager
 import network.HttpManager
 import timber.log.Timber
 
 /**
  * The app's start: its context, the log, the activity list, the HTTP client on the app's server with the stored
- * token, and the drama and feed SDKs.
+ * token, the drama and feed SDKs, and the footer with which a refresh layout loads more.
  */
 class AppApplication : Application() {
 
@@ -26,6 +28,7 @@ class AppApplication : Application() {
         AppPrefs.token.takeIf { it.isNotEmpty() }?.let { HttpManager.getInstance().addHeader("Authorization", it) }
         DjxSdkHolder.init(this, null)
         DPSdk.start(this) { success, message -> Timber.d("feed SDK start: $success, $message") }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
     }
 
     companion object {
