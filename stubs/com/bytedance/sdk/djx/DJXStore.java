@@ -129,10 +129,11 @@ final class DJXStore {
         }
     }
 
+    /** The favourites, the latest first, each at the episode last played. */
     static synchronized List<DJXDrama> favourites() {
         List<DJXDrama> out = new ArrayList<>();
         for (long id : favourites) {
-            out.add(find(id));
+            out.add(copy(find(id), history.getOrDefault(id, 1)));
         }
         Collections.reverse(out);
         return out;

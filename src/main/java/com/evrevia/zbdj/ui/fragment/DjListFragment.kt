@@ -131,7 +131,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
                     if (page == 1) {
                         adapter.clear()
                     }
-                    adapter.setData(list as MutableList<DJXDrama>)
+                    adapter.addData(list as MutableList<DJXDrama>)
                 }
 
                 override fun onError(code: Int, msg: String?) {
@@ -156,7 +156,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
                     if (page == 1) {
                         adapter.clear()
                     }
-                    adapter.setData(list as MutableList<DJXDrama>)
+                    adapter.addData(list as MutableList<DJXDrama>)
                 }
 
                 override fun onError(code: Int, msg: String?) {

@@ -68,6 +68,7 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
             hideClose(false, null) //回调返回关闭按钮点击事件
             listener(DrawListenerProxy(null)) //设置剧场监听
             adListener(AdListenerProxy(null)) //设置广告监听
+            detailConfig(detailConfig)
             // The lambda's own context and index arguments are ignored. The activity context is
             // used instead, along with the tapped drama's id and index.
             setEnterDelegate { context, drama, index -> //播放点击回调
