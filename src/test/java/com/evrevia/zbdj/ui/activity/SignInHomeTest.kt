@@ -94,6 +94,8 @@ class SignInHomeTest {
         val activity = tapCommit()
         for (code in listOf("CD34", "zbdj_AB12", "zbdj_EF56")) {
             answer("")
+            // the refusal comes back from the server in real time: wait for the error state, then 2 s
+            for (i in 1..250) if (ReflectionHelpers.getField<Int>(activity.commit, "state") != 3) { Thread.sleep(20); looper.idle() }
             idle(2)
             assertFalse(activity.commit.isEnabled)
             idle(3)
