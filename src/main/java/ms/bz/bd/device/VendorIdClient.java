@@ -1,22 +1,13 @@
 package ms.bz.bd.device;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 /**
- * A vendor's id, read from the system property that the vendor keeps it in; null when it has none.
+ * Another vendor's id, read the same way as PrimaryIdClient's.
  */
-public class VendorIdClient {
-    public final Context context;
+public class VendorIdClient extends PrimaryIdClient {
 
     public VendorIdClient(Context context) {
-        this.context = context;
-    }
-
-    public void queryId(ManufacturerChecker.ResultListener listener) {
-        String id = (String) PropertyReader.get((String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[0]));
-        if (listener != null) {
-            listener.onResult(TextUtils.isEmpty(id) ? null : id);
-        }
+        super(context);
     }
 }
