@@ -9,6 +9,7 @@ import com.hjq.base.BaseDialog
 import network.HttpManager
 import okhttp3.Request
 import java.io.File
+import java.security.DigestInputStream
 import java.security.MessageDigest
 
 /**
@@ -64,9 +65,10 @@ object UpdateDialog {
                 val ok = try {
                     HttpManager.getInstance().client.newCall(Request.Builder().url(downloadUrl!!).build()).execute()
                         .use { response ->
-                            response.isSuccessful && response.body!!.byteStream().use { input ->
+                            val digest = MessageDigest.getInstance("MD5")
+                            response.isSuccessful && DigestInputStream(response.body!!.byteStream(), digest).use { input ->
                                 file.outputStream().use { input.copyTo(it) }
-                                md5.isNullOrEmpty() || md5.equals(file.md5(), ignoreCase = true)
+                                md5.isNullOrEmpty() || md5.equals(digest.digest().joinToString("") { "%02x".format(it) }, ignoreCase = true)
                             }
                         }
                 } catch (e: Exception) {
@@ -75,8 +77,5 @@ object UpdateDialog {
                 main.post { done(ok) }
             }.start()
         }
-
-        private fun File.md5(): String =
-            MessageDigest.getInstance("MD5").digest(readBytes()).joinToString("") { "%02x".format(it) }
     }
 }
