@@ -5,6 +5,7 @@ import android.content.Context
 import app.djx.DjxSdkHolder
 import app.util.AppPrefs
 import app.util.LogTagFormatter
+import com.blankj.utilcode.util.Utils
 import com.bytedance.sdk.dp.DPSdk
 import com.evrevia.zbdj.http.model.RequestServer
 import com.scwang.smart.refresh.footer.ClassicsFooter
@@ -24,6 +25,8 @@ class AppApplication : Application() {
         instance = this
         Timber.plant(LogTagFormatter())
         ActivityManager.getInstance().init(this)
+        // what utilcodex's own manifest provider does: its utilities know the app and its top activity
+        Utils.init(this)
         HttpManager.getInstance().setServer(RequestServer())
         AppPrefs.token.takeIf { it.isNotEmpty() }?.let { HttpManager.getInstance().addHeader("Authorization", it) }
         DjxSdkHolder.init(this, null)

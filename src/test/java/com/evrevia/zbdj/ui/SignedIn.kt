@@ -18,8 +18,6 @@ class SignedIn(settings: Properties, clock: Clock, phone: String, nickName: Stri
     val server = AppServer(0, Store.open(null, clock), settings).start()
 
     init {
-        // utilcodex keeps an earlier test's app otherwise
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication())
         System.setProperty(HttpManager.BASE_URL_PROPERTY, server.url())
         val body = JSONObject().put("phone", phone).put("nickName", nickName).toString()
         val login = Request.Builder().url(server.url() + "api/app/login").post(body.toRequestBody("application/json".toMediaType()))

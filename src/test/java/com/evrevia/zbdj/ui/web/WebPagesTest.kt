@@ -45,7 +45,6 @@ class WebPagesTest {
 
     @Before
     fun signIn() {
-        com.blankj.utilcode.util.Utils.init(app) // utilcodex keeps an earlier test's app otherwise
         server = AppServer(0, Store.open(null, Clock.systemUTC()), java.util.Properties()).start()
         System.setProperty(HttpManager.BASE_URL_PROPERTY, server.url())
         val login = java.net.URL(server.url() + "api/app/login").openConnection().apply { doOutput = true }
