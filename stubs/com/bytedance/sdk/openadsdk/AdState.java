@@ -1,5 +1,6 @@
-/* Stand-in for the ad SDK's state of one loaded ad (the SDK is not served): its mediation manager. The stand-in's
-   ads earn nothing, so the price shown is 0. */
+/* Stand-in for the ad SDK's state of one loaded ad (the SDK is not served): its mediation manager. The price of a
+   shown ad is the setting zbdj.adEcpm (system property, read when the ad is shown), as given; unset, the ad earns
+   nothing: "0". */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -9,10 +10,12 @@ import com.bytedance.sdk.openadsdk.mediation.MediationAdManager;
 
 final class AdState implements MediationAdManager {
     static final String SDK_NAME = "stand-in";
+    static final String ECPM_PROPERTY = "zbdj.adEcpm";
 
     final AdSlot slot;
     final Context context;
     boolean shown;
+    String ecpm;
     boolean destroyed;
     Runnable onDestroy;
 
@@ -21,9 +24,14 @@ final class AdState implements MediationAdManager {
         this.context = context;
     }
 
+    void show() {
+        shown = true;
+        ecpm = System.getProperty(ECPM_PROPERTY, "0");
+    }
+
     @Override
     public MediationAdEcpmInfo getShowEcpm() {
-        return shown ? new MediationAdEcpmInfo("0", SDK_NAME, slot.codeId) : null;
+        return shown ? new MediationAdEcpmInfo(ecpm, SDK_NAME, slot.codeId) : null;
     }
 
     @Override

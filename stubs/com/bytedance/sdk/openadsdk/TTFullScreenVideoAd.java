@@ -39,7 +39,7 @@ public class TTFullScreenVideoAd {
             return;
         }
         FullScreenVideoAdInteractionListener l = listener;
-        state.shown = true;
+        state.show();
         AdScreen screen = new AdScreen(activity, "全屏视频 " + state.slot.codeId, false);
         state.onDestroy = screen::dismiss;
         screen.onClose = l::onAdClose;

@@ -78,7 +78,7 @@ public class TTNativeExpressAd {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     if (!state.shown && !state.destroyed) {
-                        state.shown = true;
+                        state.show();
                         if (listener != null) {
                             listener.onAdShow(v, INTERACTION_TYPE);
                         }

@@ -56,7 +56,7 @@ public class TTRewardVideoAd {
         if (activity == null || !state.isReady()) {
             return;
         }
-        state.shown = true;
+        state.show();
         screen = new AdScreen(activity, "激励视频 " + state.slot.codeId, againListener != null);
         state.onDestroy = screen::dismiss;
         screen.onAgain = () -> play(againListener);

@@ -68,6 +68,7 @@ class DjPlayActivityTest {
     fun stopServer() {
         server.stop()
         System.clearProperty(HttpManager.BASE_URL_PROPERTY)
+        System.clearProperty("zbdj.adEcpm")
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
@@ -114,6 +115,7 @@ class DjPlayActivityTest {
 
     @Test
     fun lockedEpisodeUnlocksThroughTheAppsRewardedAd() {
+        System.setProperty("zbdj.adEcpm", "1234.56")
         val activity = launch(1001, 6)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fl_container) is DJXDramaDetailFragment)
         assertTrue(activity.shows("归来仍是少年 第6集 / 共60集"))
@@ -130,14 +132,15 @@ class DjPlayActivityTest {
         val ad = activity.field("rewardVideoAd")!!.field("state")!!
         val slot = ad.field("slot")!!.field("mediationAdSlot") as MediationAdSlot
         assertTrue((slot.extras["gromoreExtra"] as String).contains("\"advanceNo\":\"$orderNo\""))
-        // unlocked: the block view hides, the log is kept, and the dialog tells the coins the server computed for
-        // the order (the stand-in's ad is unpaid: 0)
+        // unlocked: the block view hides, the log is kept, the order holds the whole eCPM and the dialog tells the
+        // coins the server computed for it
         assertEquals(View.GONE, activity.block())
+        assertEquals(1234, (server.store.field("orders") as Map<*, *>)[orderNo]!!.field("amount"))
         val log = server.store.logs(userId).single().fields
         assertEquals("归来仍是少年 1001 1001007 解锁短剧",
             listOf("videoTitle", "dramaId", "videoId", "videoTag").joinToString(" ") { log[it].asString })
         assertTrue(activity.shows("归来仍是少年 第7集 / 共60集"))
-        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().any { it.text == "成功解锁10集，并获得0个金币" })
+        assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.texts().any { it.text == "成功解锁10集，并获得1234个金币" })
 
         activity.find("关闭")[0].performClick()
         assertFalse(loading.isShowing)

@@ -57,6 +57,7 @@ class WebPagesTest {
     fun stop() {
         server.stop()
         System.clearProperty(HttpManager.BASE_URL_PROPERTY)
+        System.clearProperty("zbdj.adEcpm")
         UserManager.torriVelModel = null
     }
 
@@ -74,7 +75,7 @@ class WebPagesTest {
     private fun finished(v: BrowserView = view, url: String = page) = scripts(v.apply { shadowOf(this).webViewClient.onPageFinished(this, url) })
     private fun event(json: String) = listOf("window.handleNativeEvent('$json')")
     private fun route(name: String) = event("""{"name":"$name","token":"${AppPrefs.token}"}""")
-    private fun order(no: String) = listOf("""window.handleAdvanceOrderEvent("{\"adAmount\":0,\"orderNo\":\"$no\"}")""")
+    private fun order(no: String, amount: String = "0") = listOf("""window.handleAdvanceOrderEvent("{\"adAmount\":$amount,\"orderNo\":\"$no\"}")""")
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun texts(v: View, text: String): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it), text) }
@@ -193,6 +194,8 @@ class WebPagesTest {
         assertEquals(order("G-1"), notify("JiLi2", data("G-1,G-2")))
         texts(activity.window.decorView, "再看一个").single().performClick()
         assertEquals(order("G-2"), scripts())
+        System.setProperty("zbdj.adEcpm", "1234.56")
+        assertEquals(order("A1", "1234.56"), notify("JiLi", data("A1")))
         android.provider.Settings.Secure.putInt(app.contentResolver, "adb_enabled", 1)
         assertEquals(listOf<String>(), notify("JiLi", data("A2")))
         assertEquals("请关闭USB调试模式", toast())
