@@ -1,5 +1,6 @@
 package app.util
 
+import android.os.Looper
 import android.os.SystemClock
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -7,9 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import timber.log.Timber
+import toast.ToastUtils
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +30,13 @@ class AppUtilTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(1600))
         assertFalse(RapidClickGuard.isRapidClick())
         assertTrue(SystemClock.uptimeMillis() > 60_000)
+    }
+
+    @Test
+    fun toastFromAnotherThreadShowsOnTheMainThread() {
+        Thread { ToastUtils.show("hi") }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("hi", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,11 +1,12 @@
 package com.evrevia.zbdj.ui.activity
 
 import android.widget.TextView
+import app.util.AppPrefs
 import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.AppActivity
 
 /**
- * The app's name and the version the package manager reports for it.
+ * The app's name and the version the app reports everywhere else (AppPrefs.versionName).
  */
 class AboutActivity : AppActivity() {
 
@@ -20,7 +21,6 @@ class AboutActivity : AppActivity() {
     }
 
     override fun initData() {
-        val versionName = packageManager.getPackageInfo(packageName, 0).versionName
-        versionView?.text = getString(R.string.about_activity_version, versionName.orEmpty())
+        versionView?.text = getString(R.string.about_activity_version, AppPrefs.versionName)
     }
 }

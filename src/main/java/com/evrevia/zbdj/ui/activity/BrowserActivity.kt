@@ -153,6 +153,7 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
 
 
             hideDialog()
+            showComplete()
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {

@@ -160,10 +160,9 @@ class LoginActivity : AppActivity(),
                 val clipText = readClipboardText();
 
                 // Only the first scan that finds the marker sets inviteCode, and later taps keep
-                // it. substring(5) drops the first five characters, the length of "zbdj_", so
-                // "zbdj_AB12" gives "AB12".
+                // it. The code is the text after the marker, so "口令zbdj_AB12" gives "AB12".
                 if (clipText?.contains("zbdj_") == true) {
-                    inviteCode = clipText.substring(5)
+                    inviteCode = clipText.substringAfter("zbdj_")
                 }
             }
 

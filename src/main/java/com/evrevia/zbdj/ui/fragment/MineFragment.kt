@@ -104,7 +104,7 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
             R.id.item_wfjs,
         )
 
-        // Hidden at start; refreshUserInfo only ever makes it visible and never hides it again.
+        // Hidden at start; refreshUserInfo shows it for a VIP level and hides it otherwise.
         getVipIconView()?.visibility = View.GONE
     }
 
@@ -236,10 +236,8 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
         }
 
         val level = UserManager.getUser()?.vipLevel
-        // Requires a saved user with vipLevel set; `!!` throws otherwise.
-        if(level!! > 0){
-            getVipIconView()?.visibility = View.VISIBLE
-        }
+        // No saved user, or no level, counts as no VIP.
+        getVipIconView()?.visibility = if ((level ?: 0) > 0) View.VISIBLE else View.GONE
     }
 
     /**

@@ -61,7 +61,8 @@ class SettingActivityTest {
         activity.click(R.id.sb_setting_agreement)
         assertEquals("PrivacyPolicy", started.nextStartedActivity.getStringExtra("path"))
         activity.click(R.id.sb_setting_about)
-        assertEquals(AboutActivity::class.java.name, started.nextStartedActivity.component!!.className)
+        val about = Robolectric.buildActivity(AboutActivity::class.java, started.nextStartedActivity).setup().get()
+        assertEquals("版本 1.2", about.findViewById<TextView>(R.id.tv_about_version)!!.text)
 
         activity.click(R.id.sb_setting_cache)
         waitFor { size.text == "0B" }

@@ -92,7 +92,7 @@ class SignInHomeTest {
     fun refusalsStayThenSignInOpensHomeWithTheFirstInviteCode() {
         DJXSdk.service().logout(AppPrefs.LogoutCallback())
         val activity = tapCommit()
-        for (code in listOf("CD34", "zbdj_AB12", "zbdj_EF56")) {
+        for (code in listOf("CD34", "口令zbdj_AB12", "zbdj_EF56")) {
             answer("")
             // the refusal comes back from the server in real time: wait for the error state, then 2 s
             for (i in 1..250) if (ReflectionHelpers.getField<Int>(activity.commit, "state") != 3) { Thread.sleep(20); looper.idle() }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.math.BigDecimal
 import java.time.*
 import java.util.Properties
@@ -87,11 +88,17 @@ class MineFragmentTest {
             user.nickName = "vip"
             user.avatar = app.server.url() + "avatar/x.png"
             user.vipLevel = 1
+            // no user saved yet, as when the tab opens before the user info reply
+            ReflectionHelpers.setField(UserManager, "user", null)
+            RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit()
         }
         assertFalse(mine.findViewById<View>(R.id.tv_user_vip)!!.isShown)
         waitFor { mine.text(R.id.tv_nickname) == "vip" }
         assertTrue(mine.findViewById<View>(R.id.tv_user_vip)!!.isShown)
         assertEquals(app.server.url() + "avatar/x.png", UserManager.getUser()!!.avatar)
         assertNull(adView(mine))
+        user.vipLevel = 0
+        home.pause().resume()
+        waitFor { !mine.findViewById<View>(R.id.tv_user_vip)!!.isShown }
     }
 }

@@ -112,6 +112,8 @@ class WebPagesTest {
         val status = find<StatusLayout>(R.id.hl_browser_hint)
         status.getChildAt(1).performClick()
         assertEquals(true to 1, status.isShow() to shadowOf(view).reloadInvocations)
+        finished()
+        assertFalse(status.isShow())
         view.orderData = TorriVelModel(isRewardValid = true)
         screen.pause().resume()
         assertEquals(listOf("window.handleRewardEvent('{\"isOk\":true}')"), scripts())

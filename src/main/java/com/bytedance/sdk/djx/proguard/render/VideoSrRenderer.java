@@ -136,6 +136,8 @@ public class VideoSrRenderer extends DramaListenerProxy {
                 sr = null;
             }
             Logger.log(TAG, "start init sr");
+            // No algorithm is recorded until the init succeeds, so a failed init lets the next config try again.
+            srAlgType = 3;
             sr = new SuperResolver();
             if (maxWidth > 0 && maxHeight > 0) {
                 // Width and height must both be positive to use the size-limited init. Note that
@@ -301,9 +303,9 @@ public class VideoSrRenderer extends DramaListenerProxy {
         TextureRef textureRef = surfaceTexture.getTextureRef();
         int lastTextId = textureRef.getTextureId();
         boolean makeCurrent = false;
-        // Super resolution runs only for algorithm types 0 or 1, with srEnabled set and an SR mode
-        // of 1. Every other combination draws the raw OES texture.
-        if ((srAlgType == 0 || 1 == srAlgType) && srEnabled && surfaceTexture.getSrMode() == 1) {
+        // Super resolution runs only for algorithm types 0 or 1 (or once after a failed init, to report it), with
+        // srEnabled set and an SR mode of 1. Every other combination draws the raw OES texture.
+        if ((srAlgType == 0 || 1 == srAlgType || srInitFailed) && srEnabled && surfaceTexture.getSrMode() == 1) {
             // OCL 算法处理
             int srTextId = applySuperRes(lastTextId, surfaceTexture, true);
             if (srTextId != -1) {

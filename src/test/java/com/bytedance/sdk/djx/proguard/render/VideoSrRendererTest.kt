@@ -56,14 +56,18 @@ class VideoSrRendererTest {
     }
 
     @Test
-    fun failedInitReportsError1Once() {
+    fun failedInitReportsError1OnceAndTheNextConfigInitsAgain() {
+        val kernel = File.createTempFile("kernel", ".bin").apply { deleteOnExit() }.path
         send(DramaListenerProxy.MSG_ENABLE_SR, 1)
-        send(12, data = srConfig(File.createTempFile("kernel", ".bin").apply { deleteOnExit() }.path))
+        send(12, data = srConfig(kernel))
         // a new algorithm releases the solver in use; its init fails without the kernel file
         send(12, data = srConfig("/no/such/kernel.bin", 1))
         repeat(3) { assertTrue(renderer.drawTexture(holder)) }
 
         assertNull(renderer.sr)
         assertEquals(listOf(1), errors)
+        assertEquals(3, renderer.srAlgType)
+        send(12, data = srConfig(kernel))
+        assertNotNull(renderer.sr)
     }
 }
