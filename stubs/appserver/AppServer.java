@@ -3,7 +3,8 @@
  * calls (api/app/...) over the store in Store. Sign-in is open; every other api path needs
  * "Authorization: Bearer <token>" and answers 401 without it. Replies are {"code", "msg", "data"}; a refused
  * request answers its HTTP status as the code too. Settings (a properties file): latestVersion, apkMD5, apkRemark
- * (the version check), coinsPerFen (the ad reward rate), signSecret (the key of the drama SDK sign).
+ * (the version check), apkFile (the package served at GET /profile/app.apk; without apkMD5 the version check gives
+ * its MD5), coinsPerFen (the ad reward rate), signSecret (the key of the drama SDK sign).
  *
  * Run: java appserver.AppServer [--port 8080] [--store store.json] [--settings server.properties]
  */
@@ -82,6 +83,10 @@ public final class AppServer {
                 send(exchange, 200, "image/png", avatar(path));
                 return;
             }
+            if (exchange.getRequestMethod().equals("GET") && path.equals("/profile/app.apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive", apk());
+                return;
+            }
             JsonObject body = body(exchange);
             JsonObject reply;
             synchronized (store) {
@@ -135,7 +140,8 @@ public final class AppServer {
             case "GET /api/app/config/appVersion":
                 JsonObject version = new JsonObject();
                 version.addProperty("latestVersion", settings.getProperty("latestVersion", "1.2"));
-                version.addProperty("apkMD5", settings.getProperty("apkMD5", ""));
+                version.addProperty("apkMD5", settings.getProperty("apkMD5",
+                        settings.getProperty("apkFile") == null ? "" : HexFormat.of().formatHex(md5(apk()))));
                 version.addProperty("apkRemark", settings.getProperty("apkRemark", ""));
                 reply.add("data", version);
                 return reply;
@@ -178,6 +184,27 @@ public final class AppServer {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(settings.getProperty("signSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             return payload + "." + HexFormat.of().formatHex(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The package file that the setting apkFile names. */
+    private byte[] apk() {
+        String file = settings.getProperty("apkFile");
+        if (file == null) {
+            throw new Store.Failure(404, "没有安装包");
+        }
+        try {
+            return Files.readAllBytes(Path.of(file));
+        } catch (IOException e) {
+            throw new Store.Failure(404, "没有安装包: " + file);
+        }
+    }
+
+    private static byte[] md5(byte[] bytes) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(bytes);
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

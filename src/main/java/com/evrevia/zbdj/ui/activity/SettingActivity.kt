@@ -102,7 +102,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                     .setVersionName(version)
                     .setForceUpdate(false)
                     .setUpdateLog(safeLabel)
-                    .setDownloadUrl("https://download.example/profile/app.apk")
+                    .setDownloadUrl(System.getProperty("zbdj.downloadUrl", "https://download.example/profile/app.apk"))
                     .setMd5(packageMd5)
                     .show()
             } else {

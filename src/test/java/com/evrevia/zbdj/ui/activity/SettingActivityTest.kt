@@ -24,15 +24,18 @@ import java.util.Properties
 class SettingActivityTest {
 
     private var app: SignedIn? = null
+    private val settings = Properties()
 
     @After
     fun stop() {
         app?.stop()
+        System.clearProperty("zbdj.downloadUrl")
     }
 
     private fun open(latestVersion: String): SettingActivity {
-        val settings = Properties().apply { put("latestVersion", latestVersion); put("apkRemark", "bug fixes") }
+        settings.apply { put("latestVersion", latestVersion); put("apkRemark", "bug fixes") }
         app = SignedIn(settings, Clock.systemDefaultZone(), "13800000000")
+        System.setProperty("zbdj.downloadUrl", app!!.server.url() + "profile/app.apk")
         return Robolectric.buildActivity(SettingActivity::class.java).setup().get()
     }
 
@@ -47,15 +50,22 @@ class SettingActivityTest {
     @Test
     fun settingsCheckTheVersionOpenScreensClearTheCacheAndLogOut() {
         val cached = File(RuntimeEnvironment.getApplication().cacheDir, "page.bin").apply { writeBytes(ByteArray(2048)) }
+        settings["apkFile"] = File.createTempFile("app", ".apk").apply { deleteOnExit(); writeBytes(ByteArray(70_000) { it.toByte() }) }.path
         val activity = open("1.3")
         val size = activity.findViewById<SettingBar>(R.id.sb_setting_cache)!!.getChildAt(1) as TextView
         waitFor { activity.findViewById<View>(R.id.sb_update_new_lab)!!.isShown }
 
-        // its download address is fixed in the code and off this machine: content only
-        activity.click(R.id.sb_setting_update)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        inDialog("1.3")
-        inDialog("bug fixes")
+        // the update downloads from the server stand-in and checks the MD5 it gives, then a wrong MD5 fails it
+        for ((md5, status) in listOf(null to R.string.update_status_successful, "0f" to R.string.update_status_failed)) {
+            md5?.let { settings["apkMD5"] = it }
+            activity.click(R.id.sb_setting_update)
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            inDialog("1.3")
+            inDialog("bug fixes")
+            inDialog(activity.getString(R.string.update_now)).performClick()
+            waitFor { runCatching { inDialog(activity.getString(status)) }.isSuccess }
+            inDialog(activity.getString(R.string.update_no)).performClick()
+        }
 
         val started = shadowOf(activity)
         activity.click(R.id.sb_setting_agreement)
