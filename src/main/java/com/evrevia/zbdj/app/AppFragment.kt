@@ -14,12 +14,15 @@ import com.hjq.http.listener.OnHttpListener
 import toast.ToastUtils
 
 /**
- * The app's base page: inflates getLayoutId, then runs initView and initData once its view exists. Like
+ * The app's base page: inflates getLayoutId, then runs initView and initData once its view exists. The page keeps
+ * the view it inflated and hands it back when it is made again (a pager showing the page anew), already set up, so
+ * that its views looked up once stay the ones on screen. Like
  * AppActivity it shows toasts, posts to the main thread, wires clicks and reads its arguments.
  */
 abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener, OnHttpListener<Any> {
 
     private val handler = Handler(Looper.getMainLooper())
+    private var rootView: View? = null
 
     protected abstract fun getLayoutId(): Int
 
@@ -28,11 +31,13 @@ abstract class AppFragment<A : AppActivity> : Fragment(), View.OnClickListener, 
     protected open fun initData() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(getLayoutId(), container, false)
+        return rootView ?: inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (view === rootView) return
+        rootView = view
         initView()
         initData()
     }

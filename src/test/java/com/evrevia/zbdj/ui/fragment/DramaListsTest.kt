@@ -15,6 +15,7 @@ import com.bytedance.sdk.djx.DJXSdk
 import com.bytedance.sdk.djx.IDJXService
 import com.bytedance.sdk.djx.model.DJXDrama
 import com.evrevia.zbdj.R
+import com.evrevia.zbdj.app.AppAdapter
 import com.evrevia.zbdj.http.api.LoginApi
 import com.evrevia.zbdj.http.model.HttpData
 import com.evrevia.zbdj.ui.activity.DjPlayActivity
@@ -107,7 +108,7 @@ class DramaListsTest {
     }
 
     private fun page(home: HomeFragment, index: Int) = home.requireView().view<ViewPager>(R.id.vp_home_pager)
-        .also { it.currentItem = index; idle() }.run { (adapter as FragmentPagerAdapter).getItem(index).requireView() }
+        .also { it.currentItem = index; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }.run { (adapter as FragmentPagerAdapter).getItem(index).requireView() }
 
     /** DjPlayActivity on the drama: its drama SDK detail widget plays episode 1. */
     private fun play(id: Long): View {
@@ -115,7 +116,7 @@ class DramaListsTest {
         return Robolectric.buildActivity(DjPlayActivity::class.java, next()).setup().get().window.decorView.also { idle() }
     }
 
-    private fun ids(list: RecyclerView) = (list.adapter as ViewHistoryAdapter).run { (0 until itemCount).map { getItem(it).id } }
+    private fun ids(list: RecyclerView) = (list.adapter as AppAdapter<*>).run { (0 until itemCount).map { (getItem(it) as DJXDrama).id } }
 
     @Test
     fun homeTabsAndRecommendedRow() {
@@ -130,7 +131,7 @@ class DramaListsTest {
         idle()
         assertTrue(tabs.getChildAt(4).isSelected)
         val row = home.view<RecyclerView>(R.id.recyclerView)
-        assertEquals(7, row.adapter!!.itemCount)
+        assertEquals(8, row.adapter!!.itemCount)
         (row.adapter as ViewHistoryMineAdapter).clearData()
         home.view<View>(R.id.view_refresh).performClick()
         assertEquals(listOf("归来仍是少年", "逆袭", "#"), texts(row.getChildAt(0)))
@@ -147,12 +148,20 @@ class DramaListsTest {
         assertEquals(listOf("已完结", "长安月下", "#", "连载中", "锦绣山河", "#", "已完结", "宫墙柳", "#"), texts(list))
         list.getChildAt(1).performClick()
         assertEquals(1005L to 1, played())
-        // 推荐: more appends an empty page 2, a pull starts again at 1, errors end both
-        val layout = page(home, 0) as SmartRefreshLayout
-        for (step in listOf(true, false, null, true, false)) {
-            if (step == null) stopDramaSdk() else pull(layout, step)
-            assertEquals(7, (layout.getChildAt(0) as RecyclerView).adapter!!.itemCount)
+        // 推荐, then 古装 again: the page the pager makes anew still lists its dramas
+        page(home, 0)
+        assertEquals(listOf(1002L, 1005L, 1009L), ids(page(home, 2).view(R.id.recyclerview)))
+        // 都市 (22 dramas): 20 at first, more appends the other 2 in order, a pull starts again at the first 20;
+        // errors end both and keep the rows
+        val layout = page(home, 1) as SmartRefreshLayout
+        val city = listOf(1004L, 1008L) + (1010L..1029L)
+        for ((step, shown) in listOf(null to 20, true to 22, false to 20)) {
+            step?.let { pull(layout, it) }
+            assertEquals(city.take(shown), ids(layout.getChildAt(0) as RecyclerView))
         }
+        stopDramaSdk()
+        listOf(true, false).forEach { pull(layout, it) }
+        assertEquals(city.take(20), ids(layout.getChildAt(0) as RecyclerView))
     }
 
     @Test

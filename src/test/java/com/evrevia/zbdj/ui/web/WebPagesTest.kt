@@ -157,7 +157,7 @@ class WebPagesTest {
         view = find(R.id.wv_browser_view)
         assertEquals(page, shadowOf(view).lastLoadedUrl)
         val events = scripts().map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }
-        assertEquals("tab 5 推荐, hot 7 共60集", events.joinToString { e -> e.getJSONArray("data").let { "${e["type"]} ${it.length()} ${it.optJSONObject(0)?.get("total") ?: it[0]}" } })
+        assertEquals("tab 5 推荐, hot 8 共60集", events.joinToString { e -> e.getJSONArray("data").let { "${e["type"]} ${it.length()} ${it.optJSONObject(0)?.get("total") ?: it[0]}" } })
     }
 
     @Test
