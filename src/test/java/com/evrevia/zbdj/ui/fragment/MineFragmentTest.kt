@@ -61,9 +61,10 @@ class MineFragmentTest {
         assertEquals(nick, mine.text(R.id.tv_nickname))
         assertEquals("会员ID：${user.userId}", mine.text(R.id.tv_user_id))
 
-        waitFor { mine.text(R.id.tv_totalRMB) == "35.5" && mine.text(R.id.tv_totalCoin) == "金币：100" }
-        assertEquals(listOf("35.5", "12", "3.5", "15.5", "20"),
-            listOf(R.id.tv_qb_rmb, R.id.tv_jr_rmb, R.id.tv_zr_rmb, R.id.tv_by_rmb, R.id.tv_sy_rmb).map { mine.text(it) })
+        // total and coins come in one reply, the day and month amounts in another
+        val amounts = { listOf(R.id.tv_qb_rmb, R.id.tv_jr_rmb, R.id.tv_zr_rmb, R.id.tv_by_rmb, R.id.tv_sy_rmb).map { mine.text(it) } }
+        waitFor { mine.text(R.id.tv_totalRMB) == "35.5" && mine.text(R.id.tv_totalCoin) == "金币：100" && amounts()[1] != "0" }
+        assertEquals(listOf("35.5", "12", "3.5", "15.5", "20"), amounts())
         waitFor { UserManager.getUser()?.avatar == app.server.url() + "avatar/${user.userId}.png" }
         val ad = adView(mine)!!
         home.pause().resume()
