@@ -41,6 +41,8 @@ public class ManufacturerChecker {
             runDetectionAsync(context);
         } else if (StringMatcher.matches(manufacturer, (String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[0]))) {
             new PrimaryIdClient(context).queryId(listener);
+            // queryId has answered the listener already.
+            return;
         } else if (StringMatcher.matches(manufacturer, (String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[0]))) {
             result = new SecondaryIdClient(context).fetchId();
         } else if (StringMatcher.matches(manufacturer, (String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[0])) || 

@@ -248,6 +248,8 @@ public class VideoSrRenderer extends DramaListenerProxy {
             Logger.log(TAG, "release video sr");
             sr.release();
             sr = null;
+            // No algorithm is in use any more, so the next config inits again.
+            srAlgType = 3;
         }
 
     }
