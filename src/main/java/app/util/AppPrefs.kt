@@ -134,11 +134,11 @@ object AppPrefs {
     }
 
     /**
-     * The local token is cleared before the SDK logout, so local logout never waits on the SDK
-     * callback.
+     * The local token (and with it the Authorization header) is cleared before the SDK logout, so
+     * local logout never waits on the SDK callback.
      */
     fun logout2(goLogin: Boolean){
-        clearToken()
+        token = ""
         if(goLogin) ActivityUtils.startActivity(LoginActivity::class.java)
 
         ActivityManager.getInstance().finishOtherActivities(LoginActivity::class.java)

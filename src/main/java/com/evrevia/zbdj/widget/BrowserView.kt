@@ -132,7 +132,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                     //关闭广告
                     "HideBanner" -> {
-                        destroyBannerAd()
+                        post { destroyBannerAd() }
                     }
                     //激励视频
                     "JiLi" -> {
@@ -360,7 +360,11 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 渲染banner
      */
     private fun bindExpressAd(act: Activity?, bannerAd: TTNativeExpressAd?, container: ViewGroup?) {
-        if (expressAd != null) return
+        // A second banner while one is bound is not shown; it is released at once.
+        if (expressAd != null) {
+            bannerAd?.destroy()
+            return
+        }
         expressAd = bannerAd
         bannerAd?.let {
             it.setExpressInteractionListener(ExpressAdListener(it, container))
@@ -431,15 +435,14 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun sendOrderToWeb() {
         var orderNo: String? = null
         if (listMode) {
-            orderNo = codeList?.get(0)
-            codeList?.removeAt(0)
+            orderNo = codeList?.removeFirstOrNull()
         } else {
             orderNo = orderData?.advanceNo
         }
         val adAmount = orderData?.ecpm
         val jsonParams = JSONObject()
             .put("adAmount", adAmount ?: JSONObject.NULL)
-            .put("orderNo", orderNo.toString())
+            .put("orderNo", orderNo ?: JSONObject.NULL)
             .toString()
         // 切换到主线程执行
         post { dispatchAdvanceOrderEvent(jsonParams) }
@@ -778,7 +781,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val dialog = MessageDialog.MessageDialogBuilder(view.context).setTitle(R.string.common_web_ssl_error_title).setConfirm(R.string.common_web_ssl_error_allow).setCancel(R.string.common_web_ssl_error_reject).setCancelable(false).setListener(
                 object : MessageDialog.MessageDialogListener {
                     override fun onConfirm(dialog: BaseDialog?) {
-                        handler.proceed()
+                        // A page whose certificate fails is never loaded: it would reach the app's bridge.
+                        handler.cancel()
                     }
                     override fun onCancel(dialog: BaseDialog?) {
                         handler.cancel()
@@ -845,6 +849,11 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                     if (all) {
                                         callback.invoke(origin, true, true)
                                     }
+                                }
+
+                                override fun onDenied(permissions: MutableList<String>, never: Boolean) {
+                                    super.onDenied(permissions, never)
+                                    callback.invoke(origin, false, true)
                                 }
                             })
                     }

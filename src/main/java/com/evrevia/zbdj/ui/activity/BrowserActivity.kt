@@ -239,12 +239,6 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
     }
 
     private fun saveImage(base64String: String) {
-        // 解码 Base64 字符串
-        val decodedBytes = Base64.decode(base64String, Base64.DEFAULT)
-
-        // 将字节数组转换为 Bitmap 对象
-        val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
-
         // 定义文件夹和文件名
         val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "YourAppFolder")
         if (!folder.exists()) {
@@ -255,10 +249,15 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
 
         // 保存图片到手机
         try {
-            val fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            // 解码 Base64 字符串
+            val decodedBytes = Base64.decode(base64String, Base64.DEFAULT)
+
+            // 将字节数组转换为 Bitmap 对象
+            val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+            FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
 
             // 通知系统更新媒体库
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))

@@ -141,15 +141,15 @@ class DjPlayActivity : AppActivity() {
                     }
                     // While an ad is loading or open, a second unlock request returns here. This
                     // skips both the load and the callback. The field is cleared only by
-                    // releaseRewardAd, after a close or a skip.
+                    // releaseRewardAd, after a close, a skip or a failed load.
                     if (rewardVideoAd != null) return
                     if (loadingDialog == null) {
                         loadingDialog = LoadingDialog.Builder(this@DjPlayActivity)
                             .setMessage(getString(R.string.common_loading)).build()
                     }
                     loadingDialog?.takeIf { !it.isShowing }?.show()
-                    // advanceNo is read at the moment the ad is requested. It carries whatever
-                    // fetchOrderNo has stored by then.
+                    // advanceNo is this unlock's order number: unlockFlowStart confirms only once
+                    // fetchOrderNo has stored it.
                     val extraData =
                         "{\"message\":\"解锁短剧奖励\",\"advanceNo\":\"${advanceNo}\"}"
                     val adSlot =
@@ -172,11 +172,13 @@ class DjPlayActivity : AppActivity() {
                     extraMap: Map<String, Any>?
                 ) {
                     // Passing null only stores the order number. The order itself is placed later,
-                    // in onAdShow, once the eCPM price is known.
-                    fetchOrderNo(null)
+                    // in onAdShow, once the eCPM price is known. The unlock is confirmed once the
+                    // number is stored, and cancelled when it cannot be had.
                     // Each ad unlocks lockSet episodes (10). The success dialog text states 10
                     // too, so the two must change together.
-                    callback.onConfirm(DJXDramaUnlockInfo(drama.id, lockSet, DJXDramaUnlockMethod.METHOD_AD, false))
+                    fetchOrderNo(null) { ok ->
+                        callback.onConfirm(DJXDramaUnlockInfo(drama.id, lockSet, DJXDramaUnlockMethod.METHOD_AD, !ok))
+                    }
                 }
 
                 override fun unlockFlowEnd(
@@ -238,17 +240,19 @@ class DjPlayActivity : AppActivity() {
         })
     }
 
-    private fun fetchOrderNo(c: String?) {
+    private fun fetchOrderNo(c: String?, then: ((Boolean) -> Unit)? = null) {
         EasyHttp.get(this).api("api/app/user-bill/advance/getNo")
             .request(object : HttpCallback<HttpData<JSONObject>>(this) {
                 override fun onSucceed(data: HttpData<JSONObject>) {
                     // The order number is taken from the response's msg field, not from its data.
                     advanceNo = data.getMsg()
                     c?.let { placeOrder(it) }
+                    then?.invoke(true)
                 }
                 override fun onFail(e: Exception?) {
                     super.onFail(e)
                     Logger.d("获取订单号失败")
+                    then?.invoke(false)
                 }
             })
     }
@@ -290,6 +294,9 @@ class DjPlayActivity : AppActivity() {
     class RewardVideoLoadListener(private val activity: DjPlayActivity, private val callback: IDJXDramaUnlockListener.CustomAdCallback) :
         TTAdNative.RewardVideoAdListener {
         override fun onError(code: Int, message: String?) {
+            // No ad: the loading dialog goes and the unlock ends without a reward.
+            activity.releaseRewardAd()
+            callback.onRewardVerify(DJXRewardAdResult(false))
         }
         override fun onRewardVideoCached() {
         }

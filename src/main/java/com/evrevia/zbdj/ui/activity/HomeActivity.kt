@@ -294,10 +294,6 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
      * 保存图片到相册
      */
     fun saveBase64Image(base64Image: String) {
-        // 将 Base64 字符串转换为字节数组
-        val decodedBytes = Base64.decode(base64Image, Base64.DEFAULT)
-        val decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
-
         val directory = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_PICTURES)
             val appDir = File(directory, "YourAppFolder")
@@ -309,13 +305,16 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
         val fileName = "image_${System.currentTimeMillis()}.png"
         val file = File(appDir, fileName)
 
-        // Any failure while writing or broadcasting shows the failure toast.
+        // Any failure while decoding, writing or broadcasting shows the failure toast.
         try {
-            val fos = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 is ignored.
-            decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            // 将 Base64 字符串转换为字节数组
+            val decodedBytes = Base64.decode(base64Image, Base64.DEFAULT)
+            val decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
+            FileOutputStream(file).use { fos ->
+                // PNG is lossless, so the quality value 100 is ignored.
+                decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
 
             // 通知媒体库更新
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))

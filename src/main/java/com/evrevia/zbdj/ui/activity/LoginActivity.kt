@@ -93,6 +93,7 @@ class LoginActivity : AppActivity(),
     override fun initView() {
         setOnClickListener(commitButton)
         commitButton?.let { ButtonStateManager.with(this).setButton(it).build() }
+        passwordInput?.setOnEditorActionListener(this)
 
         // The phone and password fields are shown only in debug mode, the one path that reads
         // them.

@@ -53,11 +53,8 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                         return
                     val data = result.getJSONObject("data") ?: return
                     val version = data.getString("latestVersion")
-                    // Dots are stripped and the rest is read as one integer, so "1.2.3" becomes
-                    // 123 and is compared against the stored version code; a non-numeric part
-                    // makes toInt throw.
-                    val appVersionCode = version.replace(".", "")
-                    if (appVersionCode.toInt() > AppPrefs.versionCode) {
+                    // Compared part by part with the app's version name (see isNewerVersion).
+                    if (isNewerVersion(version)) {
                         updateNewLabel?.visibility = View.VISIBLE
                     } else {
                         updateLabel?.visibility = View.VISIBLE
@@ -92,12 +89,11 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
                 return
             val data = result.getJSONObject("data") ?: return
             val version = data.getString("latestVersion")
-            val appVersionCode = version.replace(".", "")
             val packageMd5 = data.getString("apkMD5")
             val safeLabel = data.getString("apkRemark")
-            // The same flattened comparison decides between the update dialog and the no-update
-            // toast; setForceUpdate(false) lets the user dismiss the dialog.
-            if (appVersionCode.toInt() > AppPrefs.versionCode) {
+            // The same comparison decides between the update dialog and the no-update toast;
+            // setForceUpdate(false) lets the user dismiss the dialog.
+            if (isNewerVersion(version)) {
                 UpdateDialog.UpdateDialogBuilder(activity)
                     .setVersionName(version)
                     .setForceUpdate(false)
@@ -203,4 +199,18 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
             }
         }
     }
+}
+
+/**
+ * True when [version] is above the app's version name, compared part by part as numbers: "1.10" is above "1.2",
+ * "1.1.5" is not. A missing part counts as 0, and so does one that is not a number.
+ */
+private fun isNewerVersion(version: String): Boolean {
+    val latest = version.split(".").map { it.toIntOrNull() ?: 0 }
+    val current = AppPrefs.versionName.split(".").map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(latest.size, current.size)) {
+        val part = latest.getOrElse(i) { 0 }.compareTo(current.getOrElse(i) { 0 })
+        if (part != 0) return part > 0
+    }
+    return false
 }

@@ -56,6 +56,8 @@ class ViewFavorActivity : AppActivity(), StatusHost {
             override fun onError(i: Int, s: String?) {
                 // On failure the SDK message is shown and its code is logged.
                 toast(s)
+                // A failed page is asked for again by the next load-more.
+                if (page > 1) page--
                 Logger.d(
                     "获取短剧列表失败:$i,$s"
                 )

@@ -78,6 +78,8 @@ class ViewHistoryActivity : AppActivity(), StatusHost {
                 override fun onError(code: Int, msg: String?) {
                     toast(msg)
                     Logger.d("获取短剧列表失败:$code,$msg")
+                    // A failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
 

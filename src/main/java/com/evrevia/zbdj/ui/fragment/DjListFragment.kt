@@ -138,6 +138,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
                     Logger.d("获取推荐短剧列表失败:$code,$msg")
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
+                    // A failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                 }
             }
         )
@@ -163,6 +165,8 @@ class DjListFragment : AppFragment<HomeActivity>() {
                     Logger.d("获取短剧列表失败:$code,$msg")
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
+                    // A failed page is asked for again by the next load-more.
+                    if (page > 1) page--
                 }
             }
         )

@@ -251,6 +251,11 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
         }
     }
 
+    override fun onDestroy() {
+        releaseBannerAd()
+        super.onDestroy()
+    }
+
     private fun getAdContainer(): ViewGroup? {
         return adContainerLazy.value
     }

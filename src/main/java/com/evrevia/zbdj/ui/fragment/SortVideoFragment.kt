@@ -54,9 +54,6 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
     @CheckNet
     private fun reload() {
         browserView?.reload()
-        postDelayed({
-            requestData()
-        }, 500)
     }
 
     override fun getLayoutId(): Int {
@@ -70,8 +67,6 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
             setBrowserChromeClient(BrowserView.BrowserChromeClient(this))
             loadUrl(System.getProperty("zbdj.sortVideoUrl", "file:///android_asset/dist/index.html"))
         }
-
-        requestData()
     }
 
     private fun requestData() {
@@ -157,6 +152,8 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
                 // Pass the JSON as an escaped JS string literal
                 browserView?.evaluateJavascript("window.handleNativeEvent(${JSONObject.quote(json)})", null)
             }
+            // The page's handler exists only now, so the categories and recommendations are asked for on each load.
+            requestData()
             showComplete()
 
         }

@@ -121,6 +121,8 @@ class DjPlayActivityTest {
         assertTrue(activity.shows("归来仍是少年 第6集 / 共60集"))
 
         activity.find("下一集")[0].performClick()
+        // the ad is offered only once this unlock's order number is in
+        assertFalse(activity.shows("看广告解锁"))
         settle()
         assertTrue(activity.shows("归来仍是少年 第7集 未解锁"))
         val orderNo = activity.field("advanceNo") as String
@@ -163,6 +165,17 @@ class DjPlayActivityTest {
             assertNull(activity.field("rewardVideoAd"))
             assertNull(ShadowDialog.getLatestDialog())
         }
+    }
+
+    @Test
+    fun anAdThatFailsToLoadEndsTheUnlockWithoutAReward() {
+        val activity = launch(1002, 1)
+        val callback = Recorder()
+        activity.unlockListener().showCustomAd(drama, callback)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        DjPlayActivity.RewardVideoLoadListener(activity, callback).onError(20001, "no fill")
+        assertEquals(listOf("reward false"), callback.events)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

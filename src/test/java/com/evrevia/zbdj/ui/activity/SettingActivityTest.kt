@@ -18,6 +18,7 @@ import org.robolectric.shadows.*
 import java.io.File
 import java.time.*
 import java.util.Properties
+import network.HttpManager
 
 /** Settings, signed in on the server stand-in, whose settings give the latest version. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +81,7 @@ class SettingActivityTest {
 
         activity.click(R.id.sb_setting_exit)
         waitFor { AppPrefs.token == "" }
+        assertNull(HttpManager.getInstance().headers["Authorization"])
         assertEquals(LoginActivity::class.java.name, started.nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
     }
@@ -98,6 +100,14 @@ class SettingActivityTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Bearer ended", AppPrefs.token)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun versionsCompareAsNumbersPartByPart() {
+        // 1.1.10 is below the app's 1.2, though its digits run together make a larger number
+        val activity = open("1.1.10")
+        waitFor { activity.findViewById<View>(R.id.sb_update_lab)!!.isShown }
+        assertFalse(activity.findViewById<View>(R.id.sb_update_new_lab)!!.isShown)
     }
 
     @Test

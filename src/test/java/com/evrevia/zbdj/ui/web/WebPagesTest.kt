@@ -3,6 +3,8 @@ package com.evrevia.zbdj.ui.web
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
 import android.view.*
 import android.webkit.*
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
 import torrivel.TorriVelModel
 import java.time.*
+import java.util.concurrent.CompletableFuture
 
 /** The web pages, signed in: the scripts the view was told to evaluate, and the bridge object the page calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,9 +93,11 @@ class WebPagesTest {
         view = find(R.id.wv_browser_view)
     }
 
-    private fun call(arg: String, method: String = "notify", v: BrowserView = view): List<String> {
+    /** The page's call; onBridgeThread makes it as a WebView does, off the main thread. */
+    private fun call(arg: String, method: String = "notify", v: BrowserView = view, onBridgeThread: Boolean = false): List<String> {
         val bridge = shadowOf(v).getJavascriptInterface("Android")
-        bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg)
+        val invoke = { bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, arg) }
+        if (onBridgeThread) CompletableFuture.supplyAsync { invoke() }.get() else invoke()
         return scripts(v)
     }
 
@@ -114,6 +119,15 @@ class WebPagesTest {
         assertEquals(true to 1, status.isShow() to shadowOf(view).reloadInvocations)
         finished()
         assertFalse(status.isShow())
+        // a certificate error stops the page, even when the user taps to go on
+        var ssl = ""
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { ssl = "proceed" }
+            override fun cancel() { ssl = "cancel" }
+        }
+        shadowOf(view).webViewClient.onReceivedSslError(view, handler, SslError(SslError.SSL_UNTRUSTED, SslCertificate("a", "b", "c", "d"), page))
+        texts(ShadowDialog.getLatestDialog().window!!.decorView, activity.getString(R.string.common_web_ssl_error_allow)).single().performClick()
+        assertEquals("cancel", ssl)
         view.orderData = TorriVelModel(isRewardValid = true)
         screen.pause().resume()
         assertEquals(listOf("window.handleRewardEvent('{\"isOk\":true}')"), scripts())
@@ -144,6 +158,9 @@ class WebPagesTest {
         }
         assertTrue(watched.isRewardValid && group.orderData == null && UserManager.torriVelModel === watched)
         assertEquals("ObtainRed", started()!!.getStringExtra("path"))
+        shadowOf(app).grantPermissions(*permission.PermissionGroups.StoragePermissions.permissions)
+        call("A", "saveImageToGallery", welfare)
+        assertEquals("保存图片失败", toast())
         for (url in listOf("https://a.example/x", "HTTP://b.example/", "tel:10086", "weixin://pay", "plain")) {
             assertTrue(shadowOf(welfare).webViewClient.shouldOverrideUrlLoading(welfare, url))
             assertEquals(url.takeIf { it.startsWith("http", true) }, started()?.getStringExtra("path"))
@@ -156,7 +173,9 @@ class WebPagesTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SortVideoFragment.newInstance()).commitNow()
         view = find(R.id.wv_browser_view)
         assertEquals(page, shadowOf(view).lastLoadedUrl)
-        val events = scripts().map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }
+        // the page's handler is there once it has loaded, not before
+        assertEquals(listOf<String>(), scripts())
+        val events = finished().map { JSONObject(JSONObject("{\"e\":${it.substringAfter('(').dropLast(1)}}").getString("e")) }.filter { it.has("data") }
         assertEquals("tab 5 推荐, hot 8 共60集", events.joinToString { e -> e.getJSONArray("data").let { "${e["type"]} ${it.length()} ${it.optJSONObject(0)?.get("total") ?: it[0]}" } })
     }
 
@@ -165,7 +184,7 @@ class WebPagesTest {
         open("GroupChat")
         val banner = find<ViewGroup>(R.id.ad_banner_view)
         for ((type, shown) in listOf("BottomBanner" to "1 0", "HideBanner" to "0 0", "ChaPing" to "0 1", "HideChaPing" to "0 0")) {
-            notify(type)
+            call("""{"type":"$type"}""", onBridgeThread = type == "HideBanner")
             assertEquals(shown, "${banner.childCount} ${ads()}")
         }
         assertEquals(order(""), notify("NormalJiLi"))
@@ -184,6 +203,8 @@ class WebPagesTest {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         call(png, "saveImageToGallery")
         assertEquals("图片已保存到相册", toast())
+        call("A", "saveImageToGallery")
+        assertEquals("保存图片失败", toast())
         notify("back")
         assertTrue(activity.isFinishing)
         notify("goLogin")
@@ -196,6 +217,11 @@ class WebPagesTest {
         assertEquals(order("G-1"), notify("JiLi2", data("G-1,G-2")))
         texts(activity.window.decorView, "再看一个").single().performClick()
         assertEquals(order("G-2"), scripts())
+        // one number, two ads: the second has none
+        open("GroupChat")
+        assertEquals(order("G-3"), notify("JiLi2", data("G-3")))
+        texts(activity.window.decorView, "再看一个").single().performClick()
+        assertEquals(listOf("""window.handleAdvanceOrderEvent("{\"adAmount\":0,\"orderNo\":null}")"""), scripts())
         System.setProperty("zbdj.adEcpm", "1234.56")
         assertEquals(order("A1", "1234.56"), notify("JiLi", data("A1")))
         android.provider.Settings.Secure.putInt(app.contentResolver, "adb_enabled", 1)
