@@ -62,7 +62,7 @@ import permission.PermissionRequest
 import org.json.JSONObject
 import com.blankj.utilcode.util.ScreenUtils
 import toast.ToastUtils
-import action.BrowserAware
+import action.ActivityAware
 import java.io.File
 import java.util.ArrayList
 
@@ -70,7 +70,7 @@ import java.util.ArrayList
  *    desc   : 网页浏览控件
  */
 @SuppressLint("SetJavaScriptEnabled")
-class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.webViewStyle, defStyleRes: Int = 0) : NestedScrollWebView(context, attrs, defStyle, defStyleRes), LifecycleEventObserver, BrowserAware {
+class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.webViewStyle, defStyleRes: Int = 0) : NestedScrollWebView(context, attrs, defStyle, defStyleRes), LifecycleEventObserver, ActivityAware {
     //穿山甲
     private var expressAd: TTNativeExpressAd? = null
     private var fullScreenVideoAd: TTFullScreenVideoAd? = null

@@ -48,12 +48,12 @@ import social.Platform
 import social.SocialClient
 import social.SocialLogin
 
-import util.AdListenerProxy
+import util.KeyboardWatcher
 import app.util.AppPrefs
 
 class LoginActivity : AppActivity(),
     SocialLogin.OnLoginListener,
-    AdListenerProxy.KeyboardStateListener,
+    KeyboardWatcher.KeyboardStateListener,
     TextView.OnEditorActionListener {
 
     private val logoView: ImageView? by lazy { findViewById(R.id.iv_login_logo) }
@@ -105,7 +105,7 @@ class LoginActivity : AppActivity(),
 
     override fun initData() {
         // Keyboard open and close callbacks only begin 500 ms after initData.
-        postDelayed({ AdListenerProxy.with(this).setListener(this) }, 500);
+        postDelayed({ KeyboardWatcher.with(this).setListener(this) }, 500);
 
         // The dialog cannot be dismissed, and its confirm closes the screen. Without WeChat
         // installed, login cannot go on past this point.

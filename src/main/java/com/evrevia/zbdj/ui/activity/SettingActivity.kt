@@ -19,7 +19,7 @@ import dialog.MessageDialog.MessageDialogListener
 import dialog.TipDialog.TipDialogBuilder
 import dialog.UpdateDialog
 import com.hjq.http.listener.HttpCallback
-import util.ThemeHelper
+import util.CacheDataManager
 import cache.CacheHelper
 import com.hjq.http.EasyHttp
 import aop.SingleClick
@@ -42,7 +42,7 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
 
 
     override fun initData() {
-        cacheBar?.setRightText(ThemeHelper.barStyle(this))
+        cacheBar?.setRightText(CacheDataManager.getTotalCacheSize(this))
 
         EasyHttp.get(this).api("api/app/config/appVersion")
             .request(object : HttpCallback<JSONObject>(this) {
@@ -174,15 +174,15 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
 
             R.id.sb_setting_cache -> {
                 // This first clear runs on the main thread before the background work starts.
-                CacheHelper.of(this).clearAll()
-                // Preparing and clearing run on the IO dispatcher to keep the UI thread free;
+                CacheHelper.of(this).clearMemory()
+                // Both clears run on the IO dispatcher to keep the UI thread free;
                 // lifecycleScope cancels this work if the activity is destroyed first.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    ThemeHelper.prepare(this@SettingActivity)
-                    CacheHelper.of(this@SettingActivity).clear()
+                    CacheDataManager.clearAllCache(this@SettingActivity)
+                    CacheHelper.of(this@SettingActivity).clearDiskCache()
                     withContext(Dispatchers.Main) {
                         // 回到主线程刷新设置项
-                        cacheBar?.setRightText(ThemeHelper.barStyle(this@SettingActivity))
+                        cacheBar?.setRightText(CacheDataManager.getTotalCacheSize(this@SettingActivity))
                     }
                 }
             }

@@ -4,13 +4,13 @@ import android.content.Context
 import java.io.File
 
 /**
- * The app's cache, as the settings screen shows and empties it: barStyle gives its size, prepare deletes it.
+ * The app's cache, as the settings screen shows and empties it: getTotalCacheSize gives its size, clearAllCache deletes it.
  */
-object ThemeHelper {
+object CacheDataManager {
 
-    fun barStyle(context: Context): String = FileSizeUtils.formatSize(cacheDirs(context).sumOf { it.size() })
+    fun getTotalCacheSize(context: Context): String = FileSizeUtils.formatSize(cacheDirs(context).sumOf { it.size() })
 
-    fun prepare(context: Context) {
+    fun clearAllCache(context: Context) {
         cacheDirs(context).forEach { dir -> dir.listFiles()?.forEach { it.deleteRecursively() } }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
  * Watches the soft keyboard of an activity: tells its listener when the keyboard opens (with its height) and
  * when it closes.
  */
-class AdListenerProxy private constructor(activity: Activity) : ViewTreeObserver.OnGlobalLayoutListener {
+class KeyboardWatcher private constructor(activity: Activity) : ViewTreeObserver.OnGlobalLayoutListener {
 
     interface KeyboardStateListener {
         fun onSoftKeyboardOpened(keyboardHeight: Int)
@@ -41,6 +41,6 @@ class AdListenerProxy private constructor(activity: Activity) : ViewTreeObserver
     }
 
     companion object {
-        fun with(activity: Activity) = AdListenerProxy(activity)
+        fun with(activity: Activity) = KeyboardWatcher(activity)
     }
 }

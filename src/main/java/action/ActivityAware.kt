@@ -7,7 +7,7 @@ import android.content.ContextWrapper
 /**
  * A view that finds the activity it runs in through its context.
  */
-interface BrowserAware {
+interface ActivityAware {
 
     fun getContext(): Context
 
