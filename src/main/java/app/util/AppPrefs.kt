@@ -137,7 +137,7 @@ object AppPrefs {
      * The local token (and with it the Authorization header) is cleared before the SDK logout, so
      * local logout never waits on the SDK callback.
      */
-    fun logout2(goLogin: Boolean){
+    fun logout(goLogin: Boolean){
         token = ""
         if(goLogin) ActivityUtils.startActivity(LoginActivity::class.java)
 

@@ -1,5 +1,6 @@
 package com.evrevia.zbdj.widget
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
@@ -78,12 +79,12 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var rewardVideoAd: TTRewardVideoAd? = null
     //优先接单标识
     var listMode: Boolean = false
-    var enabledFlag: Boolean? = null
+    var fullScreenAdPending: Boolean? = null
     //当前加载的广告类型
     var adType: Int? = null
     private var routerName: String? = null
     var orderData: TorriVelModel? = null   //订单数据
-    private var codeList: MutableList<String>? = null
+    private var orderNos: MutableList<String>? = null
 
     companion object {
         init {
@@ -139,7 +140,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         if (!checkAdAllowed(true)) return
                         listMode = false
                         if (jo.has("data")) orderData = TorriVelModel.fromJson(jo.getString("data"))
-                        loadRewardVideoAd2(getActivity()!!, "103522028")
+                        loadRewardVideoAd(getActivity()!!, "103522028")
                     }
                     //激励视频
                     "JiLi2" -> {
@@ -147,16 +148,16 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                         listMode = true
                         if (jo.has("data")){
                             orderData = TorriVelModel.fromJson(jo.getString("data"))
-                            codeList = orderData?.advanceNo?.split(",")?.toMutableList()
+                            orderNos = orderData?.advanceNo?.split(",")?.toMutableList()
                         }
-                        loadRewardVideoAd2(getActivity()!!, "103522863")
+                        loadRewardVideoAd(getActivity()!!, "103522863")
                     }
                     //激励视频
                     "NormalJiLi" -> {
                         if (!checkAdAllowed(true)) return
                         listMode = false
                         orderData = TorriVelModel()
-                        loadRewardVideoAd2(getActivity()!!, "103522481")
+                        loadRewardVideoAd(getActivity()!!, "103522481")
                     }
                     //微信提现
                     "WxWithdraw" -> {
@@ -174,7 +175,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     }
                     //登录过期，重新登录
                     "goLogin" -> {
-                        AppPrefs.logout2(true)
+                        AppPrefs.logout(true)
                         ToastUtils.show("登录过期，请重新登录")
                     }
                     "backToMain"-> getActivity()?.finish()
@@ -225,7 +226,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }, "Android")
         isVerticalScrollBarEnabled = false
         isHorizontalScrollBarEnabled = false
-        enabledFlag = false
+        fullScreenAdPending = false
         adType = 0
     }
 
@@ -233,15 +234,15 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 加载banner
      */
-    private fun loadBannerAd(b:Activity?,codeId:String,adHeight:Int){
-        val ttAdNative = TTAdSdk.getAdManager().createAdNative(b)
+    private fun loadBannerAd(activity:Activity?,codeId:String,adHeight:Int){
+        val ttAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         ttAdNative.loadNativeExpressAd(buildBannerAdSlot(codeId,adHeight), object : TTAdNative.NativeExpressAdListener {
             //请求成功回调
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
                 ads?.let {
                     if (it.size > 0) {
                         val bannerAd = it[0]
-                        bindExpressAd(b, bannerAd, adContainer)
+                        bindExpressAd(activity, bannerAd, adContainer)
                         bannerAd.render()
                     }
                 }
@@ -261,12 +262,12 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 加载激励视频
      */
-    private fun loadRewardVideoAd2(b: Activity?,codeId: String) {
-        val rewardAd = TTAdSdk.getAdManager().createAdNative(b)
-        rewardAd.loadRewardVideoAd(buildRewardAdSlot(codeId), object : TTAdNative.RewardVideoAdListener {
+    private fun loadRewardVideoAd(activity: Activity?,codeId: String) {
+        val adNative = TTAdSdk.getAdManager().createAdNative(activity)
+        adNative.loadRewardVideoAd(buildRewardAdSlot(codeId), object : TTAdNative.RewardVideoAdListener {
             //广告缓存成功回调
             override fun onRewardVideoCached(ttRewardVideoAd: TTRewardVideoAd?) {
-                showRewardAd(b, ttRewardVideoAd)
+                showRewardAd(activity, ttRewardVideoAd)
             }
             /**
              * 广告加载失败回调
@@ -285,15 +286,15 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 加载全屏广告
      */
-    fun loadFullScreenAd(b: Activity) {
-        val fullAdNative = TTAdSdk.getAdManager().createAdNative(b)
+    fun loadFullScreenAd(activity: Activity) {
+        val fullAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         fullAdNative.loadFullScreenVideoAd(buildFullScreenAdSlot(),object : TTAdNative.FullScreenVideoAdListener {
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
             }
             override fun onError(code: Int, message: String?) {}
             //缓存成功回调
             override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
-                showFullScreenAd(b,ad)
+                showFullScreenAd(activity,ad)
             }
             override fun onFullScreenVideoCached() {}
         })
@@ -391,16 +392,16 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun showRewardAd(act: Activity?, ttRewardVideoAd: TTRewardVideoAd?) {
         act?.let {
             rewardVideoAd = ttRewardVideoAd
-            ttRewardVideoAd?.let { ttRewardVideoAd1 ->
-                if (ttRewardVideoAd1.mediationManager.isReady) {
-                    ttRewardVideoAd1.setRewardAdInteractionListener(RewardAdListener(ttRewardVideoAd1, this))
-                    ttRewardVideoAd1.setRewardPlayAgainInteractionListener(
+            ttRewardVideoAd?.let { ad ->
+                if (ad.mediationManager.isReady) {
+                    ad.setRewardAdInteractionListener(RewardAdListener(ad, this))
+                    ad.setRewardPlayAgainInteractionListener(
                         RewardPlayAgainListener(
-                            ttRewardVideoAd1,
+                            ad,
                             this
                         )
                     )
-                    ttRewardVideoAd1.setDownloadListener(object : TTAppDownloadListener {
+                    ad.setDownloadListener(object : TTAppDownloadListener {
                         override fun onIdle() {
 
                         }
@@ -420,7 +421,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                         }
                     })
-                    ttRewardVideoAd1.showRewardVideoAd(act)
+                    ad.showRewardVideoAd(act)
                 }
             }
         }
@@ -435,7 +436,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun sendOrderToWeb() {
         var orderNo: String? = null
         if (listMode) {
-            orderNo = codeList?.removeFirstOrNull()
+            orderNo = orderNos?.removeFirstOrNull()
         } else {
             orderNo = orderData?.advanceNo
         }
@@ -491,13 +492,13 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 构建Banner广告请求参数
      */
     private fun buildBannerAdSlot(codeId:String,adHeight:Int): AdSlot {
-        val defaultDisplay = ScreenUtils.getScreenWidth()
+        val screenWidth = ScreenUtils.getScreenWidth()
         return AdSlot.Builder()
             .setUserID(UserManager.getUser()?.userId.toString())//用户id,必填参数
             .setCodeId(codeId)
             .setSupportDeepLink(true)
             .setAdCount(1)//请求广告数量
-            .setExpressViewAcceptedSize(defaultDisplay.toFloat(), adHeight.toFloat()) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(screenWidth.toFloat(), adHeight.toFloat()) //期望模板广告view的size,单位dp
             .build()
     }
 
@@ -549,7 +550,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun submitOrder(){
         destroyRewardAd()
-        enabledFlag = true
+        fullScreenAdPending = true
         UserManager.saveOrder(orderData!!)
         BrowserActivity.start(getActivity()!!, orderData!!.routerName, false)
         orderData = null
@@ -769,7 +770,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             super.onReceivedError(view, errorCode, description, failingUrl)
         }
 
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             // 只有当页面主框架加载失败时才去回调
             if (request.isForMainFrame) {
@@ -802,7 +803,7 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            logging.Logger.i("WebView shouldOverrideUrlLoading：%s", url)
+            Logger.i("WebView shouldOverrideUrlLoading：%s", url)
             val scheme = Uri.parse(url).scheme ?: return false
             when (scheme) {
                 "http", "https" -> view.loadUrl(url)
@@ -842,8 +843,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 object : MessageDialog.MessageDialogListener {
                     override fun onConfirm(dialog: BaseDialog?) {
                         PermissionRequest.with(activity)
-                            .permissions("android.permission.ACCESS_FINE_LOCATION")
-                            .permissions("android.permission.ACCESS_COARSE_LOCATION")
+                            .permissions(Manifest.permission.ACCESS_FINE_LOCATION)
+                            .permissions(Manifest.permission.ACCESS_COARSE_LOCATION)
                             .request(object : PermissionCallback() {
                                 override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                                     if (all) {
@@ -869,8 +870,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
          * [android.webkit.WebView.setWebChromeClient]
          */
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
-            val dialog = webView.getActivity() ?: return false
-            TipDialog.TipDialogBuilder(dialog).setIcon(R.drawable.tips_warning_ic).setMessage(message).setCancelable(false).setListener(
+            val activity = webView.getActivity() ?: return false
+            TipDialog.TipDialogBuilder(activity).setIcon(R.drawable.tips_warning_ic).setMessage(message).setCancelable(false).setListener(
                 object : BaseDialog.OnDismissListener {
                     override fun onDismiss(dialog: BaseDialog?) {
                         result.confirm()
@@ -884,8 +885,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
          * [android.webkit.WebView.setWebChromeClient]
          */
         override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
-            val dialog = webView.getActivity() ?: return false
-            MessageDialog.MessageDialogBuilder(dialog).setMessage(message).setCancelable(false).setListener(
+            val activity = webView.getActivity() ?: return false
+            MessageDialog.MessageDialogBuilder(activity).setMessage(message).setCancelable(false).setListener(
                 object : MessageDialog.MessageDialogListener {
                     override fun onConfirm(dialog: BaseDialog?) {
                         result.confirm()
@@ -902,8 +903,8 @@ class BrowserView @JvmOverloads constructor(context: Context, attrs: AttributeSe
          * [android.webkit.WebView.setWebChromeClient]
          */
         override fun onJsPrompt(view: WebView, url: String, message: String, defaultValue: String, result: JsPromptResult): Boolean {
-            val dialog = webView.getActivity() ?: return false
-            PromptDialog.PromptDialogBuilder(dialog).setDefaultValue(defaultValue).setMessage(message).setCancelable(false).setListener(
+            val activity = webView.getActivity() ?: return false
+            PromptDialog.PromptDialogBuilder(activity).setDefaultValue(defaultValue).setMessage(message).setCancelable(false).setListener(
                 object : PromptDialog.PromptDialogListener {
                     override fun onConfirm(dialog: BaseDialog?, content: String) {
                         result.confirm(content)

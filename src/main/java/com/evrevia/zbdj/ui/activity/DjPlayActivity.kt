@@ -18,6 +18,7 @@ import com.bytedance.sdk.djx.model.DJXDramaUnlockInfo
 import com.bytedance.sdk.djx.model.DJXDramaUnlockMethod
 import com.bytedance.sdk.djx.params.DJXWidgetDramaDetailParams
 import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
@@ -154,7 +155,7 @@ class DjPlayActivity : AppActivity() {
                         "{\"message\":\"解锁短剧奖励\",\"advanceNo\":\"${advanceNo}\"}"
                     val adSlot =
                         AdSlot.Builder().setUserID(UserManager.getUser()?.userId.toString())
-                            .setCodeId("YOUR_REWARD_AD_CODE_ID").setOrientation(1)
+                            .setCodeId("YOUR_REWARD_AD_CODE_ID").setOrientation(TTAdConstant.VERTICAL)
                             .setMediationAdSlot(
                                 MediationAdSlot.Builder().setMuted(false)
                                     .setExtraObject("gromoreExtra", extraData).build()
@@ -190,17 +191,13 @@ class DjPlayActivity : AppActivity() {
                     // A null code is the success path. Only then is the block view hidden, the log
                     // saved and the reward requested.
                     if (code == null) {
-                        getBlockView()?.visibility = View.GONE
+                        blockLayout?.visibility = View.GONE
                         saveUnlockLog(map)
                         grantReward()
                     }
                 }
             }
         )
-    }
-
-    private fun getBlockView(): LinearLayout? {
-        return blockLayout
     }
 
     private fun grantReward(){
@@ -240,13 +237,13 @@ class DjPlayActivity : AppActivity() {
         })
     }
 
-    private fun fetchOrderNo(c: String?, then: ((Boolean) -> Unit)? = null) {
+    private fun fetchOrderNo(cpmPrice: String?, then: ((Boolean) -> Unit)? = null) {
         EasyHttp.get(this).api("api/app/user-bill/advance/getNo")
             .request(object : HttpCallback<HttpData<JSONObject>>(this) {
                 override fun onSucceed(data: HttpData<JSONObject>) {
                     // The order number is taken from the response's msg field, not from its data.
                     advanceNo = data.getMsg()
-                    c?.let { placeOrder(it) }
+                    cpmPrice?.let { placeOrder(it) }
                     then?.invoke(true)
                 }
                 override fun onFail(e: Exception?) {
@@ -335,7 +332,7 @@ class DjPlayActivity : AppActivity() {
             }
             override fun onAdClose() {
                 // 激励视频关闭回调
-                this.activity.releaseRewardAd()
+                activity.releaseRewardAd()
             }
             override fun onVideoComplete() {
             }
@@ -345,7 +342,7 @@ class DjPlayActivity : AppActivity() {
             }
             override fun onSkippedVideo() {
                 // 视频跳过
-                this.activity.releaseRewardAd()
+                activity.releaseRewardAd()
             }
             override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle) {
                 // 激励奖励校验

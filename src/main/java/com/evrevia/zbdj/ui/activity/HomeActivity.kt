@@ -26,7 +26,7 @@ import com.evrevia.zbdj.R
 import com.evrevia.zbdj.app.AppActivity
 import com.evrevia.zbdj.app.AppFragment
 import com.evrevia.zbdj.http.api.UserInfoApi
-import com.evrevia.zbdj.http.api.hsApi
+import com.evrevia.zbdj.http.api.HsTokenApi
 import com.evrevia.zbdj.http.model.HttpData
 import com.evrevia.zbdj.http.model.UserData
 import com.evrevia.zbdj.ui.adapter.NavigationAdapter
@@ -36,6 +36,7 @@ import com.evrevia.zbdj.ui.fragment.MessageFragment
 import com.evrevia.zbdj.ui.fragment.MineFragment
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.base.FragmentPagerAdapter
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import dialog.MessageDialog
@@ -70,7 +71,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
     }
 
     /**
-     * Page order 0–4 must match the tab order in initNavigation, so a tab position is also a pager
+     * Page order 0–4 must match the tab order in initView, so a tab position is also a pager
      * index.
      */
     override fun initData() {
@@ -89,16 +90,16 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
         EasyHttp.get(this).api(UserInfoApi()).request(object : HttpCallback<HttpData<UserData>>(this) {
             // A null payload is ignored, so the user saved earlier is kept.
             override fun onSucceed(data: HttpData<UserData>) {
-                val it = data.getData()
-                if (it != null) {
-                    UserManager.saveUser(it)
+                val user = data.getData()
+                if (user != null) {
+                    UserManager.saveUser(user)
                 }
             }
         })
 
         // The token is sent once per page setup; a successful reply is only logged.
         TokenProvider.getInstance("YOUR_APP_ID").getToken().let {
-            EasyHttp.post(this).api(hsApi().apply { setToken(it) }).request(object : HttpCallback<HttpData<JSONObject>>(this) {
+            EasyHttp.post(this).api(HsTokenApi().apply { setToken(it) }).request(object : HttpCallback<HttpData<JSONObject>>(this) {
                 override fun onSucceed(data: HttpData<JSONObject>) {
                     Logger.d("设置hstoken")
                 }
@@ -107,7 +108,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
     }
 
     /**
-     * Item order must match the page order in initPages; switchToPage and switchToFragment accept
+     * Item order must match the page order in initData; switchToPage and switchToFragment accept
      * only positions 0–4.
      */
     override fun initView() {
@@ -267,7 +268,7 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
                         getWxApi()?.getWXAppSupportAPI()?.let {
                             // At or above this support level the claim dialog is shown; below it,
                             // the user is told to upgrade.
-                            if (it >= 0x25020500) {
+                            if (it >= Build.OPEN_BUSINESS_VIEW_SDK_INT) {
                                 // Not cancelable, so back or an outside tap cannot dismiss it.
                                 MessageDialog.MessageDialogBuilder(this@HomeActivity)
                                     .setTitle("提示")

@@ -90,14 +90,14 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
             val data = result.getJSONObject("data") ?: return
             val version = data.getString("latestVersion")
             val packageMd5 = data.getString("apkMD5")
-            val safeLabel = data.getString("apkRemark")
+            val updateLog = data.getString("apkRemark")
             // The same comparison decides between the update dialog and the no-update toast;
             // setForceUpdate(false) lets the user dismiss the dialog.
             if (isNewerVersion(version)) {
                 UpdateDialog.UpdateDialogBuilder(activity)
                     .setVersionName(version)
                     .setForceUpdate(false)
-                    .setUpdateLog(safeLabel)
+                    .setUpdateLog(updateLog)
                     .setDownloadUrl(System.getProperty("zbdj.downloadUrl", "https://download.example/profile/app.apk"))
                     .setMd5(packageMd5)
                     .show()
@@ -112,23 +112,23 @@ class SettingActivity : AppActivity(), CheckedChangeListener {
         override fun onSucceed(result: HttpData<Void?>?) {
             // Local logout runs only when the logout request succeeds; on failure the session
             // stays.
-            AppPrefs.logout2(true)
+            AppPrefs.logout(true)
         }
     }
 
-    class AccountDestroyListener internal constructor(private val mActivity: SettingActivity) :
+    class AccountDestroyListener internal constructor(private val activity: SettingActivity) :
         MessageDialogListener {
         override fun onConfirm(dialog: BaseDialog?) {
             // The first confirmation only opens a second, harsher confirmation, so destroying an
             // account always takes two confirms.
-            mActivity.showLogoutDialog()
+            activity.showAccountDestroyDialog()
         }
 
         override fun onCancel(dialog: BaseDialog?) {
         }
     }
 
-    fun showLogoutDialog() {
+    fun showAccountDestroyDialog() {
         MessageDialogBuilder(this)
             .setTitle("重要提示")
             .setMessage("将会清空账号所有数据，请再次确定是否要注销账号")

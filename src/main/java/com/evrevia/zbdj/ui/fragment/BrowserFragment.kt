@@ -56,8 +56,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
      */
     @CheckNet
     private fun reload() {
-        browserView ?: return
-        browserView!!.reload()
+        browserView?.reload()
     }
 
     override fun getStatusLayout(): StatusLayout {
@@ -96,7 +95,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
             val jsonParams = JSONObject().apply {
                 put("type", "onPause")
             }
-            browserView?.post { dispatchPauseEvent(this, jsonParams) }
+            browserView?.post { dispatchPauseEvent(jsonParams) }
         }
     }
 
@@ -106,11 +105,11 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
             val jsonParams = JSONObject().apply {
                 put("type", "onResume")
             }
-            browserView?.post { dispatchResumeEvent(this, jsonParams) }
+            browserView?.post { dispatchResumeEvent(jsonParams) }
             // The flag is cleared before loading, so one set flag gives at most one full-screen
             // ad.
-            if (browserView?.enabledFlag == true) {
-                browserView?.enabledFlag = false
+            if (browserView?.fullScreenAdPending == true) {
+                browserView?.fullScreenAdPending = false
                 getAttachActivity()?.let {
                     browserView?.loadFullScreenAd(it)
                 }
@@ -160,7 +159,7 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
             // so its handler exists by then.
             val json =
                 """{"name":"${getString(pathKey)}","token":"${AppPrefs.token}"}"""
-            browserView?.post { evaluateNativeEvent(this@BrowserFragment, json) }
+            browserView?.post { evaluateNativeEvent(json) }
             showComplete()
         }
 
@@ -171,27 +170,27 @@ class BrowserFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListene
             failingUrl: String,
         ) {
             // The retry handler is set after the current message, so a retry calls reload() again.
-            post { retryReload(this@BrowserFragment) }
+            post { retryReload() }
         }
 
-        private fun retryReload(browserFragment: BrowserFragment) {
-            browserFragment.showError(object : StatusLayout.OnRetryListener {
+        private fun retryReload() {
+            showError(object : StatusLayout.OnRetryListener {
                 override fun onRetry(layout: StatusLayout) {
                     reload()
                 }
             })
         }
 
-        private fun evaluateNativeEvent(browserFragment: BrowserFragment, json: String) {
-            browserFragment.browserView?.evaluateJavascript("window.handleNativeEvent('$json')", null)
+        private fun evaluateNativeEvent(json: String) {
+            browserView?.evaluateJavascript("window.handleNativeEvent('$json')", null)
         }
     }
 
-    private fun dispatchPauseEvent(browserFragment: BrowserFragment, jsonParams: JSONObject) {
-        browserFragment.browserView?.evaluateJavascript("window.handleNativeEvent('$jsonParams')", null)
+    private fun dispatchPauseEvent(jsonParams: JSONObject) {
+        browserView?.evaluateJavascript("window.handleNativeEvent('$jsonParams')", null)
     }
 
-    private fun dispatchResumeEvent(browserFragment: BrowserFragment, jsonParams: JSONObject) {
-        browserFragment.browserView?.evaluateJavascript("window.handleNativeEvent('$jsonParams')", null)
+    private fun dispatchResumeEvent(jsonParams: JSONObject) {
+        browserView?.evaluateJavascript("window.handleNativeEvent('$jsonParams')", null)
     }
 }

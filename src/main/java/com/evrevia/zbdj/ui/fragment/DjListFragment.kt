@@ -105,7 +105,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
         if (categoryName == "推荐") {
             requestRecommendDramas()
         } else {
-            requestDramaByCategory2()
+            requestDramaByCategory()
         }
     }
 
@@ -145,7 +145,7 @@ class DjListFragment : AppFragment<HomeActivity>() {
         )
     }
 
-    private fun requestDramaByCategory2() {
+    private fun requestDramaByCategory() {
         DJXSdk.service().requestDramaByCategory(
             categoryName,
             page,

@@ -3,7 +3,7 @@ package com.evrevia.zbdj.http.api;
 import com.hjq.http.config.IRequestApi;
 
 /** Stores the security SDK's ("hs") token for the signed-in user (POST). */
-public final class hsApi implements IRequestApi {
+public final class HsTokenApi implements IRequestApi {
 
     private String token;
 
