@@ -21,6 +21,8 @@ import com.evrevia.zbdj.http.api.SortVideoApi
 import com.evrevia.zbdj.http.model.HttpData
 import com.evrevia.zbdj.widget.BrowserView
 import com.evrevia.zbdj.widget.StatusLayout
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.util.AppPrefs
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -121,17 +123,14 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
                 // The stored token is copied into the model before serialising, so the page always
                 // gets the current token.
                 UserManager.torriVelModel?.token = AppPrefs.token
-                val  m = UserManager.torriVelModel!!
-                val data =TorriVelModel.toJson(m)
+                val data = TorriVelModel.toJson(UserManager.torriVelModel!!)
                 // Posting defers the script until after this callback returns on the UI thread.
                 browserView?.post{
                     browserView?.evaluateJavascript("window.handleNativeEvent('${escapeJs(data)}')", null)
                 }
-                val isUrl = url.endsWith("/")
-
                 // The red-packet model is only sent, logged and cleared once the loaded URL does
                 // not end in "/". Until then it stays available for the next page load.
-                if (!isUrl){
+                if (!url.endsWith("/")){
 
                     saveLog()
 
@@ -216,7 +215,7 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
 
     fun saveImageFromPost(base64Image: String) {
         // Runs saveImage on the UI thread, whichever thread calls this.
-        runOnUiThread(Runnable { saveImage(base64Image) })
+        runOnUiThread { saveImage(base64Image) }
     }
 
     /**
@@ -224,13 +223,13 @@ class BrowserActivity: AppActivity(), StatusHost, OnRefreshListener {
      * before that model is set to null.
      */
     private fun saveLog() {
-        ( com.hjq.http.EasyHttp.post(this).api(SortVideoApi().apply {
+        EasyHttp.post(this).api(SortVideoApi().apply {
             message =    UserManager.torriVelModel?.message
             slotId = UserManager.torriVelModel?.slotId?.toLong()
             rewardSettingId = UserManager.torriVelModel?.rewardSettingId?.toLong()
             rewardName="激励红包"
             uuid = AppPrefs.uuid
-        }) as com.hjq.http.request.PostRequest).request(object : com.hjq.http.listener.HttpCallback<HttpData<Void>>(this) {
+        }).request(object : HttpCallback<HttpData<Void>>(this) {
             override fun onSucceed(data: HttpData<Void>) {
                 //提示成功
                Logger.d("保存日志成功")

@@ -290,12 +290,7 @@ class LoginActivity : AppActivity(),
     }
 
     // 登录服务器登录结果
-    private class LoginCallback(activity: LoginActivity) : HttpCallback<HttpData<LoginApi.Bean?>>(activity) {
-        private val activity: LoginActivity
-
-        init {
-            this.activity = activity
-        }
+    private class LoginCallback(private val activity: LoginActivity) : HttpCallback<HttpData<LoginApi.Bean?>>(activity) {
 
         override fun onSucceed(data: HttpData<LoginApi.Bean?>) {
             // The token is stored with the "Bearer " prefix before startDjxLogin runs.
@@ -307,8 +302,8 @@ class LoginActivity : AppActivity(),
             }, 1000)
         }
 
-        override fun onFail(e1: Exception?) {
-            super.onFail(e1)
+        override fun onFail(e: Exception?) {
+            super.onFail(e)
             // 延迟一秒显示失败状态
             activity.postDelayed({
                 showErrorState()

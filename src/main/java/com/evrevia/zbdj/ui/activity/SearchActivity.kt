@@ -20,7 +20,7 @@ class SearchActivity : AppActivity() {
 
     companion object {
         /** Dramas asked for per category: the first page of this size is searched. */
-        private const val CATEGORY_COUNT = 100
+        private const val DRAMAS_PER_CATEGORY = 100
     }
 
     private val keywordView: EditText? by lazy { findViewById(R.id.et_search_keyword) }
@@ -77,7 +77,7 @@ class SearchActivity : AppActivity() {
             show(found.values)
         }
         for (category in categories) {
-            DJXSdk.service().requestDramaByCategory(category, 1, CATEGORY_COUNT, object : IDJXService.IDJXDramaCallback {
+            DJXSdk.service().requestDramaByCategory(category, 1, DRAMAS_PER_CATEGORY, object : IDJXService.IDJXDramaCallback {
                 override fun onSuccess(dramas: List<DJXDrama>?, map: Map<String?, Any>?) {
                     postAction {
                         dramas?.filter { it.title?.contains(keyword) == true }?.forEach { found[it.id] = it }

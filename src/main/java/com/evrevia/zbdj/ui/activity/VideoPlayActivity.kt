@@ -3,6 +3,7 @@ package com.evrevia.zbdj.ui.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -126,7 +127,7 @@ open class VideoPlayActivity : AppActivity(), PlayerView.Listener {
         private var autoPlay = true
 
         /** 屏幕方向 */
-        private var orientation: Int = -1
+        private var orientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
         fun setAutoPlay(enabled: Boolean): Parameters {
             autoPlay = enabled
@@ -172,13 +173,13 @@ open class VideoPlayActivity : AppActivity(), PlayerView.Listener {
 
         fun start(context: Context) {
             val intent = Intent()
-            // Orientation 0 opens Landscape and 1 opens Portrait; the default -1 and any other
+            // Landscape and portrait open their subclasses; the default (unspecified) and any other
             // value open this base class.
             when (orientation) {
-                0 -> {
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
                     intent.setClass(context, Landscape::class.java)
                 }
-                1 -> {
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {
                     intent.setClass(context, Portrait::class.java)
                 }
                 else -> {

@@ -53,13 +53,13 @@ class ViewFavorActivity : AppActivity(), StatusHost {
     fun loadFavorList() { //获取追剧列表 --- 已收藏短剧
         // Requests the current page with 20 dramas per page.
         DJXSdk.service().getFavorList(page, 20, object : IDJXService.IDJXDramaCallback {
-            override fun onError(i: Int, s: String?) {
+            override fun onError(code: Int, msg: String?) {
                 // On failure the SDK message is shown and its code is logged.
-                toast(s)
+                toast(msg)
                 // A failed page is asked for again by the next load-more.
                 if (page > 1) page--
                 Logger.d(
-                    "获取短剧列表失败:$i,$s"
+                    "获取短剧列表失败:$code,$msg"
                 )
                 refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMore()

@@ -40,9 +40,9 @@ class DjListAdapter(mContext: Context) : AppAdapter<DJXDrama>(mContext) {
             }
             playNum?.text = item.favoriteCount.toString()
             // Age in seconds, so createTime is read as seconds since the epoch.
-            val createTimeSecs = System.currentTimeMillis() / 1000 - item.createTime
+            val ageSecs = System.currentTimeMillis() / 1000 - item.createTime
             // Label shows only for items up to 3 days old: 3 * 24 * 60 * 60 = 259200 seconds.
-            label?.visibility = if (createTimeSecs > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
+            label?.visibility = if (ageSecs > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
             // Status 0 shows finished; any other value shows ongoing.
             status?.text = if (item.status == 0) "已完结" else "连载中"
             name?.text = item.title

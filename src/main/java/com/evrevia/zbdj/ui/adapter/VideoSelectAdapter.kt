@@ -14,14 +14,14 @@ import com.evrevia.zbdj.widget.PlayerView
 import com.bumptech.glide.Glide
 import util.FileSizeUtils
 
-class VideoSelectAdapter(context: Context, images: MutableList<VideoSelectActivity.VideoItem>) :
+class VideoSelectAdapter(context: Context, checkedVideos: MutableList<VideoSelectActivity.VideoItem>) :
     AppAdapter<VideoSelectActivity.VideoItem>(context) {
 
     /**
      * The constructor list is not the displayed data. It holds the items to show as checked, so a
      * change to it appears only after rows rebind.
      */
-    private val videos = images
+    private val videos = checkedVideos
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder()

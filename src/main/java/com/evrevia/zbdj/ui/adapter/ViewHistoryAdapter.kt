@@ -59,11 +59,11 @@ class ViewHistoryAdapter(val mContext: Context) : AppAdapter<DJXDrama>(mContext)
             }
 
             // The label is only shown for dramas created within the last three days
-            val createTime = System.currentTimeMillis() / 1000 - item.createTime
+            val ageSecs = System.currentTimeMillis() / 1000 - item.createTime
             labelView?.run {
                 // An age of exactly 259200 still shows the label because the test is strict. A
                 // future createTime gives a negative age and also shows it.
-                visibility = if (createTime > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
+                visibility = if (ageSecs > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
             }
 
             typeView?.run {

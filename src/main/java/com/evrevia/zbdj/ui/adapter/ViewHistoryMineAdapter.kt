@@ -51,11 +51,11 @@ class ViewHistoryMineAdapter(val mContext: Context) : AppAdapter<DJXDrama>(mCont
             }
 
             // The label is only shown for dramas created within the last three days
-            val createTime = System.currentTimeMillis() / 1000 - item.createTime
+            val ageSecs = System.currentTimeMillis() / 1000 - item.createTime
             labelView?.run {
                 // An age of exactly 259200 still shows the label. A future createTime gives a
                 // negative age and also keeps it visible.
-                visibility = if (createTime > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
+                visibility = if (ageSecs > 3 * 24 * 60 * 60) View.GONE else View.VISIBLE
             }
 
             typeView?.run {

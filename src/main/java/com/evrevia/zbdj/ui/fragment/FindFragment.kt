@@ -38,11 +38,11 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
     /** 频道类型 */
     private var channelType = 3
 
-    private var hasTabs = false
+    private var hideInfo = false
 
 
     override fun onCheckedChanged(button: SwitchButton, checkedState: Boolean) {
-        hasTabs = checkedState
+        hideInfo = checkedState
     }
 
     override fun getLayoutId(): Int {
@@ -63,8 +63,8 @@ class FindFragment : TitleBarFragment<HomeActivity>(),
             drawContentType(contentType) //设置剧场加载的短剧数据类型
             drawChannelType(channelType) //剧场频道
             hideChannelName(channelType == 1) //隐藏频道名
-            hideDramaInfo(hasTabs) //隐藏短剧信息
-            hideDramaEnter(hasTabs) //隐藏短剧支持参与的按钮
+            hideDramaInfo(hideInfo) //隐藏短剧信息
+            hideDramaEnter(hideInfo) //隐藏短剧支持参与的按钮
             hideClose(false, null) //回调返回关闭按钮点击事件
             listener(DrawListenerProxy(null)) //设置剧场监听
             adListener(AdListenerProxy(null)) //设置广告监听

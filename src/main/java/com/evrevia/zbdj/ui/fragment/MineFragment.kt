@@ -165,13 +165,13 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
                     getZrRmbView()?.text = "0.0"
                     getByRmbView()?.text = "0.0"
                     getSyRmbView()?.text = "0.0"
-                    val dataArr = data.getJSONObject("data") ?: return
+                    val amounts = data.getJSONObject("data") ?: return
                     // getDouble throws if a key is missing or not numeric. Example: 12.0 formats
                     // to "12.0" and shows as "12", while 3.5 stays "3.5".
-                    getJrRmbView()?.text = String.format("%.1f", dataArr.getDouble("todayAmount")).replace(".0","")
-                    getZrRmbView()?.text = String.format("%.1f", dataArr.getDouble("yesterdayAmount")).replace(".0","")
-                    getByRmbView()?.text = String.format("%.1f", dataArr.getDouble("thisMonthAmount")).replace(".0","")
-                    getSyRmbView()?.text = String.format("%.1f", dataArr.getDouble("lastMonthAmount")).replace(".0","")
+                    getJrRmbView()?.text = String.format("%.1f", amounts.getDouble("todayAmount")).replace(".0","")
+                    getZrRmbView()?.text = String.format("%.1f", amounts.getDouble("yesterdayAmount")).replace(".0","")
+                    getByRmbView()?.text = String.format("%.1f", amounts.getDouble("thisMonthAmount")).replace(".0","")
+                    getSyRmbView()?.text = String.format("%.1f", amounts.getDouble("lastMonthAmount")).replace(".0","")
                 }
             })
 
@@ -201,8 +201,8 @@ class MineFragment : TitleBarFragment<HomeActivity>() {
         // 距上次刷新超过 30 秒才重新加载广告
         val currentTime = System.currentTimeMillis()
         // The difference is in milliseconds; 30000 is 30 s.
-        val seconds = currentTime - lastRefreshTime
-        if (seconds >= 30000) {
+        val elapsedMillis = currentTime - lastRefreshTime
+        if (elapsedMillis >= 30000) {
             lastRefreshTime = currentTime
 
             if (!AppPrefs.isAdHidden) {

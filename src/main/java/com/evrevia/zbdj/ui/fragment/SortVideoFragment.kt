@@ -78,10 +78,10 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
                 Logger.d("获取短剧分类失败:$code,$msg")
             }
 
-            override fun onSuccess(type: MutableList<String>?) {
-                Logger.d("获取短剧分类成功:$type")
-                var tabArray = if (type != null) {
-                    JSONArray(type)
+            override fun onSuccess(categories: MutableList<String>?) {
+                Logger.d("获取短剧分类成功:$categories")
+                var tabArray = if (categories != null) {
+                    JSONArray(categories)
                 } else {
                     JSONArray()
                 }
@@ -147,7 +147,7 @@ class SortVideoFragment : AppFragment<AppActivity>(), StatusHost, OnRefreshListe
             refreshLayout?.finishRefresh()
 
             val json =
-                """{"name":"${getString("path")}","token":"${AppPrefs.token}"}"""
+                """{"name":"${getString(PATH_ARG)}","token":"${AppPrefs.token}"}"""
             browserView?.post {
                 // Pass the JSON as an escaped JS string literal
                 browserView?.evaluateJavascript("window.handleNativeEvent(${JSONObject.quote(json)})", null)
