@@ -9,7 +9,7 @@ public final class LoggerProvider {
     }
 
     /** The install's logger settings. */
-    public static Object get() {
+    public static AppLogger.Settings get() {
         return SETTINGS;
     }
 }

@@ -42,7 +42,7 @@ import sender.SendCallback;
 import store.EventStore;
 
 /**
- * Contract for one tracking instance; StringResolver looks instances up by app ID. Getters marked
+ * Contract for one tracking instance; InstanceResolver looks instances up by app ID. Getters marked
  * NonNull must never return null.
  */
 public interface AppLogApi {

@@ -93,9 +93,9 @@ object AppPrefs {
 
     var isAdHidden: Boolean
         get() = prefs.getBoolean("IsHideAD", false)
-        set(isAgree) {
+        set(hidden) {
             prefs.edit {
-                putBoolean("IsHideAD", isAgree)
+                putBoolean("IsHideAD", hidden)
             }
         }
 

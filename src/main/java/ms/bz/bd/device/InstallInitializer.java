@@ -8,7 +8,7 @@ public class InstallInitializer {
     public static void initialize(Context context, s4.InstallConfig config, s4.ResultListener listener) {
         
         String appId = SpNameResolver.resolve(config.isDefaultStorage() ? "" : "device_parameters", config);
-        appId = (listener.isDebug() ? appId + "_local" : appId) + "";
+        appId = listener.isDebug() ? appId + "_local" : appId;
         
         SessionState sessionState = new SessionState();
         sessionState.setAppId(appId);

@@ -10,7 +10,7 @@ public class ManagedInstallStarter extends InstallStarter {
     @Override
     public void onInit() {
         super.onInit();
-        if (((AppLogger.Settings) s4.LoggerProvider.get()).isEnabled()) {
+        if (s4.LoggerProvider.get().isEnabled()) {
             new OaidServiceClient(context).queryIdentifier(null);
         }
     }

@@ -22,6 +22,6 @@ class HttpListData<T> : HttpData<HttpListData.ListBean<T>>() {
 
         /** 是否为最后一页  */
         val isLastPage: Boolean
-            get() = kotlin.math.ceil((total.toFloat() / pageSize).toDouble()).toFloat() <= pageIndex
+            get() = kotlin.math.ceil(total.toFloat() / pageSize) <= pageIndex
     }
 }

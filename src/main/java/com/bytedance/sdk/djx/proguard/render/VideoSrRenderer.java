@@ -93,8 +93,7 @@ public class VideoSrRenderer extends DramaListenerProxy {
         surfaceTexture.getTransformMatrix(transformMatrix);
         // The transform matrix goes into the solver. Its output is then drawn with the plain
         // vertex shader, which applies no matrix.
-        int ret = sr.process(tex, videoWidth, videoHeight, transformMatrix, isOes);
-        if (ret == -1) {
+        if (sr.process(tex, videoWidth, videoHeight, transformMatrix, isOes) == -1) {
             Logger.log(TAG, "process SR failed");
             surfaceTexture.notifySrError(2);
             return -1;
@@ -112,8 +111,7 @@ public class VideoSrRenderer extends DramaListenerProxy {
             Logger.log(TAG, "set super resolution config but missing bundle?");
             return;
         }
-        int alg = data.getInt("srAlgType");
-        int config = alg;
+        int algType = data.getInt("srAlgType");
         int maxWidth = data.getInt("srMaxSizeWidth");
         int maxHeight = data.getInt("srMaxSizeHeight");
         String kernelPath = (String) data.getSerializable("kernelBinPath");
@@ -129,7 +127,7 @@ public class VideoSrRenderer extends DramaListenerProxy {
             return;
         }
         // 算法类型变化时，先释放已有的超分对象，再重新创建
-        if (srAlgType != config) {
+        if (srAlgType != algType) {
             if (sr != null) {
                 Logger.log(TAG, "release prev SR instance");
                 sr.release();
@@ -142,7 +140,7 @@ public class VideoSrRenderer extends DramaListenerProxy {
             if (maxWidth > 0 && maxHeight > 0) {
                 // Width and height must both be positive to use the size-limited init. Note that
                 // init receives the height before the width.
-                if (!sr.init(kernelPath, config, true, maxHeight, maxWidth)) {
+                if (!sr.init(kernelPath, algType, true, maxHeight, maxWidth)) {
                     // The flag lets the next applySuperRes call report error 1 once. sr is nulled
                     // so drawing falls back to the OES path.
                     srInitFailed = true;
@@ -151,14 +149,14 @@ public class VideoSrRenderer extends DramaListenerProxy {
                     sr = null;
                     return;
                 }
-            } else if (!sr.init(kernelPath, config, true)) {
+            } else if (!sr.init(kernelPath, algType, true)) {
                 srInitFailed = true;
                 Logger.log(TAG, "sr init failed");
                 sr.release();
                 sr = null;
                 return;
             }
-            srAlgType = config;
+            srAlgType = algType;
             Logger.log(TAG, "init sr success");
         }
     }
@@ -290,9 +288,9 @@ public class VideoSrRenderer extends DramaListenerProxy {
                 Logger.log(TAG, "texture : " + surfaceTexture + " not set surface");
                 return false;
             }
-            // While message 4 is still pending, the retry is skipped and drawing continues without
+            // While MSG_CREATE_SURFACE is still pending, the retry is skipped and drawing continues without
             // a new EGL surface.
-            if (!handler.hasMessages(4)) {
+            if (!handler.hasMessages(MSG_CREATE_SURFACE)) {
                 Logger.log(TAG, "texture : " + surfaceTexture + ", retry create");
                 if (!surfaceTexture.createEglSurface(false, EGL14.EGL_NO_SURFACE)) {
                     Logger.log(TAG, "texture : " + surfaceTexture + ", retry failed");
@@ -369,11 +367,7 @@ public class VideoSrRenderer extends DramaListenerProxy {
         textureRef.release();
         // Only one error check runs, at the end, so it reports any GL error raised since the last
         // glGetError call.
-        int err = GLES20.glGetError();
-        if (err != GLES20.GL_NO_ERROR) {
-            return false;
-        }
-        return true;
+        return GLES20.glGetError() == GLES20.GL_NO_ERROR;
     }
 
     /**
@@ -469,15 +463,15 @@ public class VideoSrRenderer extends DramaListenerProxy {
                 Bundle data = msg.getData();
                 // arg1 selects the action: 1 adds the surface, 2 removes it and 3 removes all
                 // surfaces. Any other value is ignored.
-                Surface surface = (Surface) data.getParcelable("surface");
-                SurfaceTextureHolder contextSpec = (SurfaceTextureHolder) data.getSerializable("texture");
-                int flag = msg.arg1;
-                if (flag == 1) {
-                    contextSpec.addSurface(surface);
-                } else if (flag == 2) {
-                    contextSpec.removeSurface(surface);
-                } else if (flag == 3) {
-                    contextSpec.removeAllSurfaces();
+                Surface surface = data.getParcelable("surface");
+                SurfaceTextureHolder holder = (SurfaceTextureHolder) data.getSerializable("texture");
+                int action = msg.arg1;
+                if (action == 1) {
+                    holder.addSurface(surface);
+                } else if (action == 2) {
+                    holder.removeSurface(surface);
+                } else if (action == 3) {
+                    holder.removeAllSurfaces();
                 }
                 break;
             }

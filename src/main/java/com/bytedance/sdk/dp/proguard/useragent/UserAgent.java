@@ -29,7 +29,7 @@ public class UserAgent {
             }
 
             // If both sources above gave null, the text "null" is concatenated here.
-            userAgent = userAgent + " " + AgentInfo.getAgentInfo() + " "+ "dpsdk" + "/" + "5.1.1.0";
+            userAgent = userAgent + " " + AgentInfo.getAgentInfo() + " dpsdk/5.1.1.0";
 
             // Escape characters outside printable ASCII as unicode escapes
             try {

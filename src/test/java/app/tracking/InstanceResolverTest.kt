@@ -6,7 +6,7 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import java.lang.reflect.Proxy
 
-class StringResolverTest {
+class InstanceResolverTest {
 
     private fun instance(appId: String): AppLogApi =
         Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppLogApi::class.java)) { _, method, _ ->
@@ -20,16 +20,16 @@ class StringResolverTest {
         InstanceRegistry.register(first)
         InstanceRegistry.register(second)
 
-        assertSame(first, StringResolver.resolve("10001"))
-        assertSame(second, StringResolver.resolve("10002"))
-        assertNull(StringResolver.resolve("10003"))
+        assertSame(first, InstanceResolver.resolve("10001"))
+        assertSame(second, InstanceResolver.resolve("10002"))
+        assertNull(InstanceResolver.resolve("10003"))
     }
 
     @Test
     fun emptyOrNullAppIdGivesNullWithoutALookup() {
         InstanceRegistry.register(instance(""))
 
-        assertNull(StringResolver.resolve(""))
-        assertNull(StringResolver.resolve(null))
+        assertNull(InstanceResolver.resolve(""))
+        assertNull(InstanceResolver.resolve(null))
     }
 }
