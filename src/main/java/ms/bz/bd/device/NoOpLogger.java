@@ -2,27 +2,27 @@ package ms.bz.bd.device;
 
 public class NoOpLogger implements s4.Logger {
     @Override
-    public void verbose(String s, Throwable t) {
+    public void verbose(String message, Throwable t) {
 
     }
 
     @Override
-    public void debug(String s, Throwable t) {
+    public void debug(String message, Throwable t) {
 
     }
 
     @Override
-    public void info(String s, Throwable t) {
+    public void info(String message, Throwable t) {
 
     }
 
     @Override
-    public void warn(String s, Throwable t) {
+    public void warn(String message, Throwable t) {
 
     }
 
     @Override
-    public void error(String s, Throwable t) {
+    public void error(String message, Throwable t) {
 
     }
 }

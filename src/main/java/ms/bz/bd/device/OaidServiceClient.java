@@ -33,7 +33,7 @@ public class OaidServiceClient {
 
     public void queryIdentifier(ManufacturerChecker.ResultListener listener) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt == 28 || sdkInt >= 33) {
+        if (sdkInt == Build.VERSION_CODES.P || sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 public class ReflectiveIdProvider {
     public final Context context;
-    public Class clz;
+    public Class<?> clz;
     public Object instance;
     public Method getIdMethod;
 
@@ -19,8 +19,8 @@ public class ReflectiveIdProvider {
         } catch (Exception ignored) {
         }
         try {
-            String mth = (String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
-            getIdMethod = clz.getMethod(mth, Context.class);
+            String methodName = (String) StringDecryptor.decrypt(16777217, 0, 0L, "", new byte[]{});
+            getIdMethod = clz.getMethod(methodName, Context.class);
         } catch (Exception ignored) {
 
         }

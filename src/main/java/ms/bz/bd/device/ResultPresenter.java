@@ -2,8 +2,8 @@ package ms.bz.bd.device;
 
 public class ResultPresenter extends BasePresenter<Result, api.ResultCallback> implements ViewContract {
 
-    public ResultPresenter(api.ResultCallback s) {
-        super(s);
+    public ResultPresenter(api.ResultCallback view) {
+        super(view);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class RomUtils {
     }
 
     /** The EMUI or MagicUI version, "" on other ROMs. */
-    public static String getRomVersion() {
+    public static String getEmuiVersion() {
         return (String) PropertyReader.get("ro.build.version.emui");
     }
 }

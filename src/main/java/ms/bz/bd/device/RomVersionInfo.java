@@ -15,10 +15,10 @@ class RomVersionInfo extends RomInfoBase {
         } else if (RomUtils.isFlyme()) {
             displayId.append("FLYME-");
         } else {
-            String romName = RomUtils.getRomVersion();
+            String romName = RomUtils.getEmuiVersion();
             String checkedRomName = romName;
             if (TextUtils.isEmpty(romName)) {
-                checkedRomName = RomUtils.getRomVersion();
+                checkedRomName = RomUtils.getEmuiVersion();
             }
             boolean isEmui = false;
             if (!TextUtils.isEmpty(checkedRomName)) {
@@ -29,11 +29,11 @@ class RomVersionInfo extends RomInfoBase {
             }
             if (!isEmui) {
                 boolean isBrandEmui = false;
-                String brand = android.os.Build.BRAND;
+                String brand = Build.BRAND;
                 if (!TextUtils.isEmpty(brand) && brand.toLowerCase().startsWith("")) {
                     isBrandEmui = true;
                 } else {
-                    String manufacturer = android.os.Build.MANUFACTURER;
+                    String manufacturer = Build.MANUFACTURER;
                     if (!TextUtils.isEmpty(manufacturer) && manufacturer.toLowerCase().startsWith("")) {
                         isBrandEmui = true;
                     }
@@ -47,20 +47,20 @@ class RomVersionInfo extends RomInfoBase {
                 }
             }
         }
-        displayId.append(android.os.Build.VERSION.INCREMENTAL);
+        displayId.append(Build.VERSION.INCREMENTAL);
         json.put("", displayId.toString());
         // 获取rom版本
         String val = "";
         if (RomUtils.isHarmonyOs()) {
             if (RomUtils.isHarmonyOs()) {
-                val = "" + (String) PropertyReader.get("") + "_" + android.os.Build.VERSION.INCREMENTAL;
+                val = "" + (String) PropertyReader.get("") + "_" + Build.VERSION.INCREMENTAL;
             }
         } else if (RomUtils.isColorOs()) {
             if (RomUtils.isColorOs()) {
                 val = "coloros_" + (String) PropertyReader.get("ro.build.version.opporom") + "_" + Build.DISPLAY;
             }
         } else {
-            String emuiVersion = RomUtils.getRomVersion();
+            String emuiVersion = RomUtils.getEmuiVersion();
             if (emuiVersion != null && (emuiVersion.toLowerCase().contains("emotionui") || emuiVersion.toLowerCase().contains("magicui"))) {
                 val = emuiVersion + "_" + Build.DISPLAY;
             }

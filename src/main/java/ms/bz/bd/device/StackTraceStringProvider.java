@@ -7,7 +7,7 @@ final class StackTraceStringProvider extends CommandDispatcher.BaseHandler {
     public StackTraceStringProvider() {}
 
     @Override
-    public Object handle(int i, long j, String str, Object obj) throws Throwable {
+    public Object handle(int route, long args, String name, Object value) throws Throwable {
         Throwable throwable = CallTracer.getInstance().getThrowable();
         if (throwable != null) {
             return Arrays.toString(throwable.getStackTrace());
